@@ -1,0 +1,172 @@
+package com.jalrelia.adsdk.core.network.httpimpl;
+
+import android.support.annotation.Keep;
+
+import com.jalrelia.adsdk.core.network.IHttp;
+import com.jalrelia.adsdk.core.network.callback.DownloadCallback;
+import com.jalrelia.adsdk.core.network.callback.HttpCallback;
+import com.jalrelia.adsdk.core.utils.ThreadUtils;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+
+/**
+ * Each call builds a DefaultHttpRequest and hands it to ThreadUtils.executeByCpu, so the method
+ * returns at once and results arrive only through the callback.
+ */
+public class DefaultHttpImpl implements IHttp {
+
+    @Override
+    public void get(String url, final HttpCallback callback) {
+        DefaultHttpRequest request = DefaultHttpRequest.newBuilder()
+                .withUrl(url)
+                .withMethod("GET")
+                .withCallback(new DefaultHttpRequest.Callback<String>() {
+                    @Keep
+                    @Override
+                    public String onProcessData(DefaultHttpRequest request, InputStream inputStream) throws Exception {
+                        // readLine strips line endings, so a body of "a\nb" comes back as "ab".
+                        // Bytes are decoded with the platform default charset.
+                        BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
+                        StringBuffer buffer = new StringBuffer();
+                        String line;
+                        while ((line = reader.readLine()) != null) {
+                            buffer.append(line);
+                        }
+                        return buffer.toString();
+                    }
+
+                    @Keep
+                    @Override
+                    public void onSuccess(String result) {
+                        callback.onSuccess(result);
+                    }
+
+                    @Keep
+                    @Override
+                    public void onError(DefaultHttpRequest request, Exception e) {
+                        callback.onError(e);
+                    }
+                })
+                .build();
+
+        ThreadUtils.executeByCpu(request);
+    }
+
+    @Override
+    public void post(String url, String params, final HttpCallback callback) {
+        DefaultHttpRequest request = DefaultHttpRequest.newBuilder()
+                .withUrl(url)
+                .withParams(params)
+                .withMethod("POST")
+                .withCallback(new DefaultHttpRequest.Callback<String>() {
+
+                    @Keep
+                    @Override
+                    public String onProcessData(DefaultHttpRequest request, InputStream inputStream) throws Exception {
+                        BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
+                        StringBuffer buffer = new StringBuffer();
+                        String line;
+                        while ((line = reader.readLine()) != null) {
+                            buffer.append(line);
+                        }
+                        return buffer.toString();
+                    }
+
+                    @Keep
+                    @Override
+                    public void onSuccess(String result) {
+                        callback.onSuccess(result);
+                    }
+
+                    @Keep
+                    @Override
+                    public void onError(DefaultHttpRequest request, Exception e) {
+                        callback.onError(e);
+                    }
+                })
+                .build();
+        ThreadUtils.executeByCpu(request);
+    }
+
+    @Override
+    public void download(String url, File file, final DownloadCallback callback) {
+        // If the file cannot be opened, the exception is only printed and the callback gets no
+        // call at all.
+        FileOutputStream stream = null;
+        try {
+            stream = new FileOutputStream(file);
+            // The stream opened here is flushed by the shared download path but not closed there.
+            download(url, stream, callback);
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void download(String url, final OutputStream os, final DownloadCallback callback) {
+        DefaultHttpRequest request = DefaultHttpRequest.newBuilder()
+                .withUrl(url)
+                .withMethod("GET")
+                .withCallback(new DefaultHttpRequest.Callback<Object>() {
+                    @Keep
+                    @Override
+                    public Object onProcessData(DefaultHttpRequest request, InputStream inputStream) throws Exception {
+                        byte[] buffer = new byte[2048];
+                        int count;
+                        long contentLength = request.getContentLength();
+                        long downloadSize = 0;
+                        int percent = 0, last;
+                        while ((count = inputStream.read(buffer)) != -1) {
+                            os.write(buffer, 0, count);
+                            downloadSize += count;
+                            last = percent;
+                            // Example: 1024 of 4096 bytes gives 25. If the server sends no length,
+                            // contentLength is -1 and the percentages come out negative.
+                            percent = (int) (downloadSize * 1.0f / contentLength * 100);
+                            if (percent != last) {
+                                // This publishes the previous value, so when the percentage moves
+                                // from 24 to 25 the listener receives 24.
+                                publishProgress(last, (int) contentLength);
+                            }
+                        }
+                        // The stream belongs to the caller and is only flushed, never closed here.
+                        os.flush();
+                        // DefaultHttpRequest swaps a null result for the input stream, so
+                        // onSuccess still fires after a download.
+                        return null;
+                    }
+
+                    @Keep
+                    @Override
+                    public void onSuccess(Object result) {
+                        callback.downloadSuccess();
+                    }
+
+                    public void publishProgress(final int progress, final int count) {
+                        // Progress goes out through ThreadUtils.Deliver rather than on the worker
+                        // thread running the read loop.
+                        ThreadUtils.Deliver.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                callback.donwload(progress, count);
+                            }
+                        });
+                    }
+
+                    @Keep
+                    @Override
+                    public void onError(DefaultHttpRequest request, Exception e) {
+                        callback.downloadError(e);
+                    }
+                })
+                .build();
+
+        ThreadUtils.executeByCpu(request);
+    }
+}

@@ -1,0 +1,4 @@
+package com.jalrelia.sdk.datamgr.ad;
+
+final class TrackingHelper {
+}
