@@ -110,7 +110,7 @@ import com.jalrelia.sdk.datamgr.ad.ClickUrl;
 
       bannerView.addListener(this);
       // The model reaches the view only when the config string contains "true".
-      if (Config.get().d().contains("true")) {
+      if (Config.get().getDebugFlag().contains("true")) {
          bannerView.adModel = adModel;
       }
 

@@ -106,7 +106,7 @@ import com.jalrelia.sdk.datamgr.ad.ClickUrl;
 
       flowView.addListener(this);
       // The model reaches the view only when the config string contains "true".
-      if (Config.get().d().contains("true")) {
+      if (Config.get().getDebugFlag().contains("true")) {
          flowView.adModel = adModel;
       }
 

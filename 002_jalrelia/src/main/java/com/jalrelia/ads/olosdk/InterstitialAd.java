@@ -102,7 +102,7 @@ import com.jalrelia.sdk.datamgr.ad.ClickUrl;
 
       interstitialView.addListener(this);
       // The model reaches the view only when the config string contains "true".
-      if (Config.get().d().contains("true")) {
+      if (Config.get().getDebugFlag().contains("true")) {
          interstitialView.adModel = adModel;
       }
 

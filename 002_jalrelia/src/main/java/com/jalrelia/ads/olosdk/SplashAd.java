@@ -73,7 +73,7 @@ import com.jalrelia.sdk.datamgr.ad.ClickUrl;
 
          adSplashView.addListener(this);
          // The model reaches the view only when the config string contains "true".
-         if (Config.get().d().contains("true")) {
+         if (Config.get().getDebugFlag().contains("true")) {
             ((AdView) adSplashView).adModel = adModel;
          }
          adSplashView.buildView();

@@ -17,26 +17,31 @@ final class VideoAdCallback extends IVideoAd.VideoAdListener {
     private VideoAd ad;
     private IVideoAd.VideoAdListener listener;
 
-    private void startAndLoad() {
+    @Override
+    public void onAdLoad() {
         // Load is reported before the video start.
         super.onAdLoad();
         listener.onVideoStarted();
     }
 
-    private void notifyVideoCompleted() {
+    @Override
+    public void onVideoCompleted() {
         listener.onVideoCompleted();
     }
 
-    private void completeVideo() {
+    @Override
+    public void onAdCompleted() {
         super.onAdCompleted();
         listener.onVideoCompleted();
     }
 
-    private void closeAd() {
+    @Override
+    public void onAdClose() {
         super.onAdClose();
     }
 
-    private void notifyVideoStarted() {
+    @Override
+    public void onVideoStarted() {
         listener.onVideoStarted();
     }
 }

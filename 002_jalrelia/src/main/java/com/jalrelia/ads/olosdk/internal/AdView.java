@@ -111,7 +111,7 @@ public abstract class AdView extends RelativeLayout {
     /**
      * The close icon is pinned top-right, 4 dp in from both edges.
      */
-    private View createCloseIcon() {
+    protected void addCloseIcon() {
         Resources res = this.getResources();
         int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4.0F, res.getDisplayMetrics());
         ImageView closeIcon = new ImageView(this.getContext());
@@ -123,7 +123,7 @@ public abstract class AdView extends RelativeLayout {
         params.rightMargin = padding;
         closeIcon.setLayoutParams(params);
         closeIcon.setOnClickListener(new CloseClickListener(this));
-        return closeIcon;
+        this.addView(closeIcon, params);
     }
 
     public final class TouchTracker implements View.OnTouchListener {
@@ -146,6 +146,13 @@ public abstract class AdView extends RelativeLayout {
             // Returning false leaves the event to click and long-click handling.
             return false;
         }
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        // Records down and up positions for every touch on the ad, before a clickable child takes it.
+        new AdView.TouchTracker().onTouch(this, event);
+        return super.dispatchTouchEvent(event);
     }
 
     protected void dismiss() {
@@ -263,12 +270,9 @@ public abstract class AdView extends RelativeLayout {
         ViewGroup.LayoutParams layoutParams = content.getLayoutParams();
         LayoutParams params = new LayoutParams(layoutParams.width, layoutParams.height);
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
-        // Records down and up positions for every touch on the content.
-        content.setOnTouchListener(new AdView.TouchTracker());
         this.addView(content, params);
         // Added last so the close icon draws above the content.
-        View closeIcon = this.createCloseIcon();
-        this.addView(closeIcon, closeIcon.getLayoutParams());
+        this.addCloseIcon();
     }
 
     protected final void bindLongClick(View view) {

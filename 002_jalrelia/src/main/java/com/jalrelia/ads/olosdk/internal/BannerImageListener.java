@@ -53,8 +53,8 @@ public class BannerImageListener implements ImageLoader.OnDisplayListener {
     }
 
     /**
-     * Returns false only when, below API 22, the top task belongs to another package; every other
-     * path returns true, including empty lists.
+     * Returns false when the package has no running process (from API 22) or, below API 22, when
+     * the top task belongs to another package; empty lists give true.
      */
     public static boolean isAppForeground(Context context, String packageName) {
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
@@ -70,6 +70,7 @@ public class BannerImageListener implements ImageLoader.OnDisplayListener {
                     return true;
                 }
             }
+            return false;
         } else {
             List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(1);
             if (tasks.isEmpty()) {

@@ -11,11 +11,13 @@ final class PreparedListener implements MediaPlayer.OnPreparedListener {
     private VideoTextureView video;
 
     PreparedListener(VideoTextureView video) {
+        this.video = video;
     }
 
     @Override
     public final void onPrepared(MediaPlayer mediaPlayer) {
         Log.e("------", "onPrepared: ");
         mediaPlayer.start();
+        video.listener.onStart();
     }
 }

@@ -134,7 +134,8 @@ public final class SkipAdView extends AdView implements View.OnClickListener, Im
         this.notifyShow();
     }
 
-    private void handleError(Exception error) {
+    @Keep
+    public final void onLoadError(Exception error) {
         this.notifyError(error);
     }
 

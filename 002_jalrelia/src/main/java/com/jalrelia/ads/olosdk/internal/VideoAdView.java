@@ -61,10 +61,10 @@ public final class VideoAdView extends AdView implements VideoTextureView.VideoL
             videoView.mediaPlayer = new MediaPlayer();
             videoView.mediaPlayer.setDataSource(videoView.url);
             videoView.mediaPlayer.setScreenOnWhilePlaying(true);
-            videoView.mediaPlayer.setOnBufferingUpdateListener(new VideoBufferingListener(videoView));
-            videoView.mediaPlayer.setOnPreparedListener(new VideoPreparedListener(videoView));
-            videoView.mediaPlayer.setOnCompletionListener(new VideoCompletionListener(videoView));
-            videoView.setSurfaceTextureListener(new VideoSurfaceListener(videoView));
+            videoView.mediaPlayer.setOnBufferingUpdateListener(new BufferingListener(videoView));
+            videoView.mediaPlayer.setOnPreparedListener(new PreparedListener(videoView));
+            videoView.mediaPlayer.setOnCompletionListener(new CompletionListener(videoView));
+            videoView.setSurfaceTextureListener(new SurfaceListener(videoView));
             // Preparation finishes asynchronously, and the listeners set above take over.
             videoView.mediaPlayer.prepareAsync();
         } catch (Exception e) {
@@ -90,6 +90,16 @@ public final class VideoAdView extends AdView implements VideoTextureView.VideoL
     protected final void dismiss() {
         // Closing reports only a close; completion comes from onCompletion when playback ends.
         notifyClose();
+    }
+
+    @Override
+    protected final void addCloseIcon() {
+        // None while building: the close icon comes in createCloseIcon, once buffering passes half.
+    }
+
+    @Override
+    public final void createCloseIcon() {
+        super.addCloseIcon();
     }
 
     @Override

@@ -64,5 +64,7 @@ public final class VideoTextureView extends RatioTextureView {
         void createCloseIcon();
 
         void onCompletion();
+
+        void onStart();
     }
 }

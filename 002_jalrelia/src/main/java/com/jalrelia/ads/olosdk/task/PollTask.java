@@ -28,8 +28,9 @@ public final class PollTask extends ThreadUtils.Task {
 
     // Checks up to 10 times, one second apart
     @Nullable
-    private Object poll() {
-        // Stays null when every check fails, and handleResult then loads nothing.
+    @Override
+    public Object doInBackground() {
+        // Stays null when every check fails, and onSuccess then loads nothing.
         Object result = null;
 
         // attempts is a field, so polling again with the same task continues the count. The thread
@@ -48,7 +49,8 @@ public final class PollTask extends ThreadUtils.Task {
         return result;
     }
 
-    private void handleResult(@Nullable Object object) {
+    @Override
+    public void onSuccess(@Nullable Object object) {
         if (object != null) {
             AdLoader.load(items);
         }

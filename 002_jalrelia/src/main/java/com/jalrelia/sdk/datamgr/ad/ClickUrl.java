@@ -1,6 +1,8 @@
 package com.jalrelia.sdk.datamgr.ad;
 
-public final class ClickUrl {
+import com.jalrelia.sdk.datamgr.report.ReportParams;
+
+public final class ClickUrl implements ReportParams {
     /**
      * 点击距跳转经度，默认为0
      */

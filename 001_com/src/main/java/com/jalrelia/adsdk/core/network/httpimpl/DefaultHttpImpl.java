@@ -130,9 +130,7 @@ public class DefaultHttpImpl implements IHttp {
                             // contentLength is -1 and the percentages come out negative.
                             percent = (int) (downloadSize * 1.0f / contentLength * 100);
                             if (percent != last) {
-                                // This publishes the previous value, so when the percentage moves
-                                // from 24 to 25 the listener receives 24.
-                                publishProgress(last, (int) contentLength);
+                                publishProgress(percent, (int) contentLength);
                             }
                         }
                         // The stream belongs to the caller and is only flushed, never closed here.

@@ -86,9 +86,8 @@ public class DefaultHttpRequest extends ThreadUtils.Task<Object> {
         //小于500的HTTP状态码表示由于提交的请求有错误导致服务器无法处理，如404
         if (result instanceof Integer) {
             int code = (int) result;
-            // Codes 201–499 become errors. Other codes, such as 503, fall through and are passed
-            // to callback.onSuccess as an Integer.
-            if (code > 200 && code < 500) {
+            // Every code other than 200 becomes an error: the callbacks' onSuccess expects data.
+            if (code > 200) {
                 callback.onError(this, new NetworkErrorException(String.valueOf(code)));
                 return;
             }

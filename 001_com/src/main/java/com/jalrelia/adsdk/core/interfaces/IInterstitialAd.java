@@ -1,0 +1,7 @@
+package com.jalrelia.adsdk.core.interfaces;
+
+/**
+ * 插屏广告
+ */
+public interface IInterstitialAd extends IBaseAd {
+}
