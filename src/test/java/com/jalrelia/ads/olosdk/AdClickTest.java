@@ -39,6 +39,8 @@ import com.jalrelia.adsdk.core.interfaces.IBaseAd;
 import com.jalrelia.adsdk.core.listen.AdListener;
 import com.jalrelia.sdk.datamgr.mgr.AdRequestManagerImpl;
 
+import com.jalrelia.adsdk.AdTests;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,7 +58,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import stubs.adserver.AdServer;
 
@@ -78,18 +79,10 @@ public class AdClickTest {
         base = adUrl.getScheme() + "://" + adUrl.getAuthority();
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-    }
 
     private Intent awaitStarted() throws InterruptedException {
         Intent[] next = new Intent[1];
-        await(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        AdTests.await("the answer", () -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
         return next[0];
     }
 
@@ -108,7 +101,7 @@ public class AdClickTest {
             @Override public void onCreate(IBaseAd ad) { created[0] = ad; }
             @Override public void onError(AdException e) { throw new AssertionError(e); }
         });
-        await(() -> created[0] != null);
+        AdTests.await("the answer", () -> created[0] != null);
         created[0].setAdListener(new AdListener() {
             @Override public void onAdLoad() { heard.add("load"); }
             @Override public void onAdError(AdException e) { heard.add("error"); }
@@ -120,7 +113,7 @@ public class AdClickTest {
             ((IBannerAd) created[0]).setAdParentView(parent);
         }
         created[0].loadAd(host);
-        await(() -> heard.contains("load"));
+        AdTests.await("the answer", () -> heard.contains("load"));
         return created[0];
     }
 
@@ -151,7 +144,7 @@ public class AdClickTest {
         ad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 40, 50, 0));
         ad.dispatchTouchEvent(MotionEvent.obtain(0, 80, MotionEvent.ACTION_UP, 43, 55, 0));
         String click = "/report/click?ad=3&dx=40&dy=50&ux=43&uy=55&w=" + ad.getWidth() + "&h=" + ad.getHeight();
-        await(() -> server.hits().contains(click));
+        AdTests.await("the answer", () -> server.hits().contains(click));
         assertTrue(heard.contains("click"));
 
         WebVewActivity page = Robolectric.buildActivity(WebVewActivity.class, awaitStarted()).setup().get();
@@ -193,10 +186,10 @@ public class AdClickTest {
         try (InputStream served = AdServer.class.getResourceAsStream("/adserver/files/" + PKG + ".apk")) {
             assertArrayEquals(served.readAllBytes(), Files.readAllBytes(new File(install.getData().getPath()).toPath()));
         }
-        await(() -> hitIndex("/report/downloadStart?ad=2") >= 0 && hitIndex("/report/downloadFinish?ad=2") >= 0);
+        AdTests.await("the answer", () -> hitIndex("/report/downloadStart?ad=2") >= 0 && hitIndex("/report/downloadFinish?ad=2") >= 0);
 
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + PKG)));
-        await(() -> hitIndex("/report/install?ad=2") >= 0 && hitIndex("/report/open?ad=2") >= 0);
+        AdTests.await("the answer", () -> hitIndex("/report/install?ad=2") >= 0 && hitIndex("/report/open?ad=2") >= 0);
     }
 
     @Test

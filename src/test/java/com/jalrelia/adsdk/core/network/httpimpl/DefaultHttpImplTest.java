@@ -11,6 +11,8 @@ import com.jalrelia.adsdk.core.network.callback.DownloadCallback;
 import com.jalrelia.adsdk.core.network.callback.HttpCallback;
 import com.sun.net.httpserver.HttpServer;
 
+import com.jalrelia.adsdk.AdTests;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,7 +34,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 
 /** Job 21: DefaultHttpImpl against a loopback server. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,21 +72,13 @@ public class DefaultHttpImplTest {
         };
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-    }
 
     @Test
     public void getReturnsTheBodyAndPostSendsItsParameters() throws Exception {
         new DefaultHttpImpl().get(base + "/page", recorder());
-        await(() -> results.size() == 1);
+        AdTests.await("the answer", () -> results.size() == 1);
         new DefaultHttpImpl().post(base + "/ads", "appId=7&adType=2", recorder());
-        await(() -> results.size() == 2);
+        AdTests.await("the answer", () -> results.size() == 2);
         assertEquals("GET ", results.get(0));
         assertEquals("POST appId=7&adType=2", results.get(1));
     }
@@ -99,7 +92,7 @@ public class DefaultHttpImplTest {
             @Override public void donwload(int percent, int total) { progress.add(new int[]{percent, total}); }
             @Override public void downloadError(Exception e) { results.add(e); }
         });
-        await(() -> !results.isEmpty());
+        AdTests.await("the answer", () -> !results.isEmpty());
         assertEquals("done", results.get(0));
         assertArrayEquals(file, Files.readAllBytes(target.toPath()));
         assertTrue(progress.size() > 0);
@@ -109,9 +102,9 @@ public class DefaultHttpImplTest {
     @Test
     public void errorStatusesReachOnError() throws Exception {
         new DefaultHttpImpl().get(base + "/missing", recorder());
-        await(() -> results.size() == 1);
+        AdTests.await("the answer", () -> results.size() == 1);
         new DefaultHttpImpl().get(base + "/busy", recorder());
-        await(() -> results.size() == 2);
+        AdTests.await("the answer", () -> results.size() == 2);
         assertEquals("404", ((Exception) results.get(0)).getMessage());
         assertEquals("503", ((Exception) results.get(1)).getMessage());
     }
@@ -138,7 +131,7 @@ public class DefaultHttpImplTest {
                 @Override public void onSuccess(String s) { results.add(s); }
                 @Override public void onError(Exception e) { triesAtError.add(tries.get()); }
             });
-            await(() -> !triesAtError.isEmpty());
+            AdTests.await("the answer", () -> !triesAtError.isEmpty());
             assertEquals(Collections.singletonList(3), triesAtError);
             assertTrue(results.isEmpty());
         } finally {
