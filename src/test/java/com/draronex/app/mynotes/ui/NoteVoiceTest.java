@@ -60,6 +60,15 @@ public class NoteVoiceTest {
         }
     }
 
+    /** A host whose microphone can't be opened: recording never starts, as without the permission. */
+    @Implements(AudioRecord.class)
+    public static class NoMicrophone extends WholeFrameAudioRecord {
+        @Implementation
+        protected void startRecording() {
+            throw new IllegalStateException("startRecording() called on an uninitialized AudioRecord.");
+        }
+    }
+
     private final Application app = RuntimeEnvironment.getApplication();
     private final Locale defaultLocale = Locale.getDefault();
     private String notebook;
@@ -151,6 +160,19 @@ public class NoteVoiceTest {
         assertNull(lastRecognitionLog());
         assertNull("short bar gone", findText((ViewGroup) activity.getWindow().getDecorView(),
                 activity.getString(R.string.msg_error_net_work_tips)));
+    }
+
+    @Test
+    @Config(shadows = NoMicrophone.class)
+    public void withoutTheMicrophoneTheAppSettingsOpen() {
+        NoteActivity activity = openEditor();
+        assertFalse(activity.findViewById(R.id.iv_recoder).performLongClick());
+
+        Intent settings = shadowOf(app).getNextStartedActivity();
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals("package:" + app.getPackageName(), settings.getDataString());
+        assertEquals(View.GONE, activity.findViewById(R.id.rl_recordlayout).getVisibility());
+        assertNull(lastRecognitionLog());
     }
 
     private static TextView findText(ViewGroup group, String text) {
