@@ -226,7 +226,7 @@ final class RealmStore {
                     RealmObject object = (RealmObject) newInstance(clazz);
                     for (Field f : fields(clazz)) {
                         if (f.getType() != RealmList.class && row.has(f.getName())) {
-                            set(f, object, fromJson(f.getType(), row.get(f.getName())));
+                            set(f, object, fromJson(row.get(f.getName())));
                         }
                     }
                     object.realmStore = this;
@@ -301,20 +301,9 @@ final class RealmStore {
         }
     }
 
-    private static Object fromJson(Class<?> type, Object value) {
-        if (value == JSONObject.NULL) {
-            return null;
-        }
-        if (type == long.class || type == Long.class) {
-            return ((Number) value).longValue();
-        }
-        if (type == int.class || type == Integer.class) {
-            return ((Number) value).intValue();
-        }
-        if (type == double.class || type == Double.class) {
-            return ((Number) value).doubleValue();
-        }
-        return value;
+    private static Object fromJson(Object value) {
+        // The model classes hold only strings (and lists), which JSON keeps as they are.
+        return value == JSONObject.NULL ? null : value;
     }
 
     // ---- reflection ----

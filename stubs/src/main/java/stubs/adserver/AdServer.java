@@ -14,7 +14,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -124,7 +123,7 @@ public final class AdServer {
             try {
                 String path = exchange.getRequestURI().getRawPath();
                 if (path.equals("/ad") && "POST".equals(exchange.getRequestMethod())) {
-                    byte[] body = readAll(exchange.getRequestBody());
+                    byte[] body = exchange.getRequestBody().readAllBytes();
                     String answer = answer(parseForm(new String(body, StandardCharsets.UTF_8)));
                     send(exchange, 200, "application/json; charset=utf-8", answer.getBytes(StandardCharsets.UTF_8));
                 } else if (path.startsWith("/report/")) {
@@ -195,18 +194,8 @@ public final class AdServer {
 
     private static byte[] resource(String path) throws IOException {
         try (InputStream in = AdServer.class.getResourceAsStream(RESOURCES + path)) {
-            return in == null ? null : readAll(in);
+            return in == null ? null : in.readAllBytes();
         }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int count;
-        while ((count = in.read(buffer)) != -1) {
-            out.write(buffer, 0, count);
-        }
-        return out.toByteArray();
     }
 
     private static String contentType(String path) {

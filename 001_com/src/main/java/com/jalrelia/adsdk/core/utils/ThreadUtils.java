@@ -6,7 +6,6 @@ import android.support.annotation.Nullable;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -30,11 +29,7 @@ public final class ThreadUtils {
     }
 
     public static void executeByCpu(Task task) {
-        try {
-            CPU_POOL.execute(task);
-        } catch (RejectedExecutionException e) {
-            task.onCancel();
-        }
+        CPU_POOL.execute(task);
     }
 
     /**

@@ -49,6 +49,7 @@ public abstract class AdView extends RelativeLayout {
      * Listeners are called in the order added; one added twice is called twice.
      */
     private List listeners = new ArrayList();
+    private final TouchTracker touchTracker = new TouchTracker();
 
     public final void addListener(AdView.AdEventListener listener) {
         this.listeners.add(listener);
@@ -151,7 +152,7 @@ public abstract class AdView extends RelativeLayout {
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
         // Records down and up positions for every touch on the ad, before a clickable child takes it.
-        new AdView.TouchTracker().onTouch(this, event);
+        touchTracker.onTouch(this, event);
         return super.dispatchTouchEvent(event);
     }
 
