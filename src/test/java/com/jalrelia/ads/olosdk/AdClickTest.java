@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.ActivityManager.RunningAppProcessInfo;
@@ -16,8 +17,12 @@ import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.OpenableColumns;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -143,7 +148,8 @@ public class AdClickTest {
         AdView ad = AdRegistry.getAd(3);
         ad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 40, 50, 0));
         ad.dispatchTouchEvent(MotionEvent.obtain(0, 80, MotionEvent.ACTION_UP, 43, 55, 0));
-        String click = "/report/click?ad=3&dx=40&dy=50&ux=43&uy=55&w=" + ad.getWidth() + "&h=" + ad.getHeight();
+        String click = "/report/click?ad=3&dx=40&dy=50&ux=43&uy=55&w=" + ad.getWidth() + "&h=" + ad.getHeight()
+                + "&lat=$$LAT$$&lon=$$LON$$"; // no known location: the macros stay
         AdTests.await("the answer", () -> server.hits().contains(click));
         assertTrue(heard.contains("click"));
 
@@ -177,16 +183,32 @@ public class AdClickTest {
         show(host, 2, frame);
         RunningAppProcessInfo adApp = new RunningAppProcessInfo(PKG, 2, new String[]{PKG});
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(adApp));
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        Location known = new Location(LocationManager.GPS_PROVIDER);
+        known.setLatitude(31.25);
+        known.setLongitude(121.5);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locations).simulateLocation(known);
 
         find(frame, ImageView.class, null).performClick();
         assertEquals("开始下载，请稍后", ShadowToast.getTextOfLatestToast());
         Intent install = awaitStarted();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        try (InputStream served = AdServer.class.getResourceAsStream("/adserver/files/" + PKG + ".apk")) {
-            assertArrayEquals(served.readAllBytes(), Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+        assertEquals("content", install.getData().getScheme());
+        assertEquals(app.getPackageName() + ".fileprovider", install.getData().getAuthority());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        File downloaded = new File(app.getCacheDir(), install.getData().getLastPathSegment());
+        try (InputStream served = AdServer.class.getResourceAsStream("/adserver/files/" + PKG + ".apk");
+             Cursor shared = app.getContentResolver().query(install.getData(), null, null, null, null)) {
+            assertArrayEquals(served.readAllBytes(), Files.readAllBytes(downloaded.toPath()));
+            assertTrue(shared.moveToFirst());
+            assertEquals(downloaded.length(), shared.getLong(shared.getColumnIndex(OpenableColumns.SIZE)));
         }
-        AdTests.await("the answer", () -> hitIndex("/report/downloadStart?ad=2") >= 0 && hitIndex("/report/downloadFinish?ad=2") >= 0);
+        AdTests.await("the answer", () -> hitIndex("/report/downloadStart?ad=2") >= 0 && hitIndex("/report/downloadFinish?ad=2") >= 0
+                && hitIndex("/report/click?ad=2") >= 0);
+        assertTrue(server.hits().get(hitIndex("/report/click?ad=2")).endsWith("&lat=31.25&lon=121.5"));
 
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + PKG)));
         AdTests.await("the answer", () -> hitIndex("/report/install?ad=2") >= 0 && hitIndex("/report/open?ad=2") >= 0);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -46,7 +47,10 @@ public class BannerAdTest {
 
         ImageView close = (ImageView) banner.getChildAt(banner.getChildCount() - 1);
         assertNotNull(close.getDrawable());
+        View own = new View(main);
+        frame.addView(own, 0);
         close.performClick();
-        assertEquals(0, frame.getChildCount());
+        assertEquals(1, frame.getChildCount());
+        assertEquals(own, frame.getChildAt(0));
     }
 }

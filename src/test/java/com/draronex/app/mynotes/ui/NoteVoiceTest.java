@@ -142,8 +142,7 @@ public class NoteVoiceTest {
         EditText editor = activity.findViewById(R.id.editText1);
         editor.performClick();
         editor.setText("Draft");
-        // Robolectric's getCurrentFocus answers only what a test sets; a device answers the focused editor.
-        shadowOf(activity).setCurrentFocus(activity.getWindow().getDecorView().findFocus());
+        activity.findViewById(R.id.tv_edit).performClick(); // Complete: nothing keeps the focus
 
         assertFalse(activity.findViewById(R.id.iv_recoder).performLongClick());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
@@ -160,6 +159,21 @@ public class NoteVoiceTest {
         assertNull(lastRecognitionLog());
         assertNull("short bar gone", findText((ViewGroup) activity.getWindow().getDecorView(),
                 activity.getString(R.string.msg_error_net_work_tips)));
+    }
+
+    @Test
+    public void nothingHeardClosesTheOverlayAndKeepsTheText() {
+        SpeechRecognizer.setHeardText(null);
+        NoteActivity activity = openEditor();
+        EditText editor = activity.findViewById(R.id.editText1);
+        editor.setText("Draft");
+
+        assertTrue(activity.findViewById(R.id.iv_recoder).performLongClick());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_recordlayout).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(View.GONE, activity.findViewById(R.id.rl_recordlayout).getVisibility());
+        assertEquals(R.mipmap.ic_voice, iconRes(activity));
+        assertEquals("Draft", editor.getText().toString());
     }
 
     @Test
@@ -227,6 +241,10 @@ public class NoteVoiceTest {
         assertEquals(Arrays.asList(activity.getString(R.string.msg_key_english)), marked(openLanguages(activity)));
 
         activity.findViewById(R.id.iv_recoder).performLongClick();
+        assertEquals("listening, language=en_us accent=null", lastRecognitionLog());
+
+        activity.onBackPressed();
+        openEditor().findViewById(R.id.iv_recoder).performLongClick(); // a new note keeps the stored choice
         assertEquals("listening, language=en_us accent=null", lastRecognitionLog());
     }
 

@@ -22,6 +22,7 @@ import com.draronex.app.mynotes.dao.NoteHepler;
 import com.draronex.app.mynotes.util.CheckPermissionsUtil;
 import com.draronex.app.mynotes.util.IflytekUtils;
 import com.draronex.app.mynotes.util.KeybordUtil;
+import com.draronex.app.mynotes.util.LanguageProfile;
 import com.draronex.app.mynotes.util.StringUtil;
 import com.draronex.app.mynotes.util.ToastUtil;
 import com.draronex.app.mynotes.util.Utils;
@@ -71,6 +72,7 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener {
             ActivityCompat.requestPermissions(this, CheckPermissionsUtil.PERMISSIONS_VOICE, RESULT_CODE_STARTAUDIO);
         }
         gestureDetector = new GestureDetector(this, onGestureListener);
+        mLanguage = LanguageProfile.getInstance().getLanguage();
         initView();
         ids = getIntent().getStringExtra("ids");
 
@@ -135,7 +137,7 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener {
                     IflytekUtils.open(NoteActivity.this,mLanguage, new RecordResult());
                     return true;
                 }
-                TopSnackBar.make(getCurrentFocus(), getResources().getString(R.string.msg_error_net_work_tips), -1).show();
+                TopSnackBar.make(v, getResources().getString(R.string.msg_error_net_work_tips), -1).show();
                 return false;
             }
         });

@@ -93,8 +93,11 @@ public class IflytekUtils {
 
             @Override
             public void onError(SpeechError speechError) {
-                // Errors are not forwarded to the listener, so onSuccess may never be called.
+                // An error ends the session without a result, e.g. 10118 when nothing was heard.
                 speechError.getPlainDescription(true);
+                if (listener != null) {
+                    listener.onEndOfSpeech();
+                }
             }
 
             @Override

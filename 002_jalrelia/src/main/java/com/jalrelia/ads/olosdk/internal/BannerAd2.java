@@ -51,8 +51,6 @@ public class BannerAd2 extends AdView {
         super.dismiss();
         if (null != container){
             container.removeView(this);
-            // Clears every child of the container, not only this banner.
-            container.removeAllViews();
         }
     }
 

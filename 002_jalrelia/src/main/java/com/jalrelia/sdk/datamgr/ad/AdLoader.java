@@ -78,16 +78,18 @@ public final class AdLoader {
     }
 
     /**
-     * The last known location as latitude and longitude, or an empty object when none is known.
+     * The last known location as latitude and longitude, or 0 and 0 (ClickUrl's default, which
+     * leaves the location macros alone) when none is known.
      */
     public static JSONObject getLocation() {
         JSONObject location = new JSONObject();
         Context context = appContext;
-        if (context == null) {
-            return location;
-        }
-        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         try {
+            location.put("latitude", 0).put("longitude", 0);
+            if (context == null) {
+                return location;
+            }
+            LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
             for (String provider : manager.getProviders(true)) {
                 Location last = manager.getLastKnownLocation(provider);
                 if (last != null) {

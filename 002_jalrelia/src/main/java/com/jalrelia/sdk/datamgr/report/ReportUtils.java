@@ -3,6 +3,7 @@ package com.jalrelia.sdk.datamgr.report;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 
 import com.jalrelia.adsdk.core.network.callback.DownloadCallback;
@@ -53,7 +54,8 @@ public final class ReportUtils {
 
     /**
      * Reports the start, downloads the file into the app's cache, reports the finish and starts
-     * the system's install of the file.
+     * the system's install of the file, shared through the app's FileProvider
+     * (authority: package name + ".fileprovider").
      */
     public static void download(Context context, String url, List startUrls, final List finishUrls) {
         final Context appContext = context.getApplicationContext();
@@ -65,7 +67,8 @@ public final class ReportUtils {
             public void downloadSuccess() {
                 report(finishUrls);
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+                Uri uri = FileProvider.getUriForFile(appContext, appContext.getPackageName() + ".fileprovider", file);
+                intent.setDataAndType(uri, "application/vnd.android.package-archive");
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 appContext.startActivity(intent);
             }
