@@ -15,6 +15,8 @@ import android.content.Intent;
 import android.view.View;
 import android.view.WindowInsets;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.BaseAdapter;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -177,6 +179,8 @@ public class NotesTest {
 
         click(list.findViewById(R.id.tv_edit));
         click(noteRow(list, "Go").findViewById(R.id.check));
+        ((BaseAdapter) ((ListView) list.findViewById(R.id.lv_bwlList)).getAdapter()).notifyDataSetChanged();
+        assertTrue(((CheckBox) noteRow(list, "Go").findViewById(R.id.check)).isChecked()); // a rebuilt row keeps its tick
         assertEquals("Move", text(list, R.id.tv_all_select));
         click(list.findViewById(R.id.tv_all_select));
         Intent pickIntent = shadowOf(app).getNextStartedActivity();

@@ -28,6 +28,7 @@ import com.jalrelia.adsdk.core.config.Config;
 import com.jalrelia.adsdk.core.interfaces.IBaseAd;
 import com.jalrelia.adsdk.core.interfaces.INativeAd;
 import com.jalrelia.adsdk.core.interfaces.INativeAdView;
+import com.jalrelia.adsdk.core.model.AdModel;
 import com.jalrelia.adsdk.core.interfaces.IVideoAd;
 import com.jalrelia.adsdk.core.listen.NativeAdListener;
 import com.jalrelia.adsdk.core.model.NativeAdData;
@@ -142,7 +143,11 @@ public class MoreAdsTest {
         Uri adUrl = Uri.parse(Config.get().getAdUrl());
         ShadowMediaPlayer.MediaInfo media = new ShadowMediaPlayer.MediaInfo(5000, 200);
         media.scheduleEventAtOffset(500, (player, shadow) -> buffered(player, 40));
-        media.scheduleEventAtOffset(1500, (player, shadow) -> buffered(player, 60));
+        media.scheduleEventAtOffset(1500, (player, shadow) -> {
+            ReflectionHelpers.setField(shadow, "videoWidth", 640); // the player knows the video's size
+            ReflectionHelpers.setField(shadow, "videoHeight", 360);
+            buffered(player, 60);
+        });
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(
                 adUrl.getScheme() + "://" + adUrl.getAuthority() + "/media/video.mp4"), media);
 
@@ -165,10 +170,22 @@ public class MoreAdsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertEquals(2, adView.getChildCount());
         assertTrue(adView.getChildAt(1) instanceof ImageView);
+        View video = adView.getChildAt(0); // sized to the video's 16:9 within the full-width, half-height frame
+        assertEquals(app.getResources().getDisplayMetrics().widthPixels, video.getWidth());
+        assertEquals(video.getWidth() * 360 / 640, video.getHeight());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));
         assertEquals(Arrays.asList("load", "videoStarted", "completed", "videoCompleted"), heard);
         assertTrue(activity[0].isFinishing());
+    }
+
+    @Test
+    public void anAdWithoutAdInfoCompletesWithoutRecordingIt() throws Exception {
+        IBaseAd ad = createAd(3).setAdListener(new AdListenerRecorder(heard));
+        ad.setAdModel(new AdModel(true, "", 0, "", new AdModel.DataBean()));
+        ((BaseAd) ad).onAdComplete();
+        assertEquals(Arrays.asList("completed"), heard);
+        assertEquals(0, app.getSharedPreferences("jalrelia_report", 0).getLong("complete_3", 0));
     }
 
     /** The buffering update a real player sends; Robolectric's player has none of its own. */

@@ -56,23 +56,32 @@ public abstract class BaseAd {
             List<String> downloadFinishUrl = ReportUtils.buildUrls(data.getDownloadCompleteReportUrls(), buildParams());
             ReportUtils.download(getContext(), event.eventValue, downloadStartUrl,
                     downloadFinishUrl);
-            // Every download click registers a fresh receiver, and each one unregisters itself
-            // after handling an install.
+            // The first download click registers the receiver; it unregisters itself after
+            // handling an install.
             registerReceiver();
         }
     }
 
     /**
+     * The receiver waiting for an install, or null when none is registered.
+     */
+    InstallReceiver installReceiver;
+
+    /**
      * 监听应用安装广播
      */
     protected void registerReceiver() {
+        if (installReceiver != null) {
+            return;
+        }
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_PACKAGE_ADDED);
         // Package-added broadcasts carry a package: URI, so the filter must accept that scheme or
         // it never matches.
         filter.addDataScheme("package");
         // Any installed package triggers the receiver, not only the downloaded one.
-        getContext().registerReceiver(new InstallReceiver(this), filter);
+        installReceiver = new InstallReceiver(this);
+        getContext().registerReceiver(installReceiver, filter);
     }
 
     /**
@@ -173,9 +182,11 @@ public abstract class BaseAd {
         if (null != getAdListener()) {
             getAdListener().onAdCompleted();
         }
-        // Requires a model with ad info; the completion is recorded by ad type after the listener
-        // is told.
-        ReportUtils.recordComplete(getContext(), getAdModel().getAdInfo().adType);
+        // The completion is recorded by ad type after the listener is told, when the model has
+        // ad info.
+        if (getAdModel() != null && getAdModel().getAdInfo() != null) {
+            ReportUtils.recordComplete(getContext(), getAdModel().getAdInfo().adType);
+        }
     }
 
     public void onAdError(Exception e) {

@@ -21,7 +21,9 @@ final class InstallReceiver extends BroadcastReceiver {
             ad.reportInstall();
             // The URI's scheme-specific part is the package name.
             ad.reportInstallOpen(intent.getData().getSchemeSpecificPart());
-            ad.getContext().unregisterReceiver(this);
+            // The context it was registered with, which stays set after the ad is destroyed.
+            context.unregisterReceiver(this);
+            ad.installReceiver = null;
         }
     }
 }

@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.draronex.app.mynotes.R;
 import com.draronex.app.mynotes.dao.NoteHepler;
 import com.draronex.app.mynotes.util.LanguageProfile;
+import com.draronex.app.mynotes.view.window.LanguageWindow;
 import com.iflytek.cloud.SpeechRecognizer;
 
 import org.junit.After;
@@ -38,6 +39,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -189,6 +191,13 @@ public class NoteVoiceTest {
         assertNull(lastRecognitionLog());
     }
 
+    @Test
+    public void cancelledPermissionRequestShowsTheNoPermissionToast() {
+        NoteActivity activity = openEditor();
+        activity.onRequestPermissionsResult(200, new String[0], new int[0]); // what a cancelled request delivers
+        assertEquals(activity.getString(R.string.msg_key_no_recoder_permissions), ShadowToast.getTextOfLatestToast());
+    }
+
     private static TextView findText(ViewGroup group, String text) {
         for (int i = 0; i < group.getChildCount(); i++) {
             View child = group.getChildAt(i);
@@ -246,6 +255,16 @@ public class NoteVoiceTest {
         activity.onBackPressed();
         openEditor().findViewById(R.id.iv_recoder).performLongClick(); // a new note keeps the stored choice
         assertEquals("listening, language=en_us accent=null", lastRecognitionLog());
+    }
+
+    @Test
+    public void languageWindowShowsAgainAfterItsDismiss() {
+        LanguageWindow window = new LanguageWindow(openEditor(), language -> { });
+        window.show();
+        window.dismiss();
+        assertFalse(shadowOf(app).getLatestPopupWindow().isShowing());
+        window.show();
+        assertTrue(shadowOf(app).getLatestPopupWindow().isShowing());
     }
 
     @Test

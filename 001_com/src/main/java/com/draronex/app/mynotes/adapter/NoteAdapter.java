@@ -68,9 +68,8 @@ public class NoteAdapter extends SwipeAdapter{
             holder.checkBox.setVisibility(View.GONE);
         }
 
-        // The checked state comes only from isAllSelect. Individual selections are not restored
-        // when a row is rebuilt.
-        if(isAllSelect){
+        // A rebuilt row is checked when all are selected or when it was ticked.
+        if(isAllSelect || mCheckedIds.contains(itemModel.getIds())){
             holder.checkBox.setChecked(true);
         }else{
             holder.checkBox.setChecked(false);
@@ -83,8 +82,10 @@ public class NoteAdapter extends SwipeAdapter{
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 String ids = itemModel.getIds();
                 if(isChecked){
+                    mCheckedIds.add(ids);
                     mOnNoteClickListener.onSelect(ids, true);
                 }else{
+                    mCheckedIds.remove(ids);
                     mOnNoteClickListener.onSelect(ids, false);
                 }
             }

@@ -50,11 +50,16 @@ public class NotePadAdapter extends SwipeAdapter {
         itemView.setTag(holder);
 
         holder.checkBox.setVisibility(isShow ? View.VISIBLE : View.GONE);
-        holder.checkBox.setChecked(isAllSelect);
+        holder.checkBox.setChecked(isAllSelect || mCheckedIds.contains(itemModel.getIds()));
 
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isChecked) {
+                    mCheckedIds.add(itemModel.getIds());
+                } else {
+                    mCheckedIds.remove(itemModel.getIds());
+                }
                 mOnNoteClickListener.onSelect(itemModel.getIds(), isChecked);
             }
         });

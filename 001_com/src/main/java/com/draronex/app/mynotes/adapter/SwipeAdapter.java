@@ -23,6 +23,9 @@ public abstract class SwipeAdapter extends BaseAdapter {
     /** 是否全部选中 */
     protected boolean isAllSelect = false;
 
+    /** 已勾选行的id，重建的行据此恢复勾选 */
+    protected List<String> mCheckedIds = new ArrayList<>();
+
     public void setListData(List<?> listData) {
         this.mListData = listData;
         notifyDataSetChanged();
@@ -35,6 +38,7 @@ public abstract class SwipeAdapter extends BaseAdapter {
 
     public void isAllSelcet(boolean isAllSelect) {
         this.isAllSelect = isAllSelect;
+        mCheckedIds.clear();
         notifyDataSetChanged();
     }
 

@@ -121,7 +121,7 @@ public class MainActivity extends BaseActivity implements SwipeAdapter.OnNoteCli
 
             @Override
             public void onAdError(AdException exception) {
-                Log.e("MainActivity","init ad is error ! \n errorCode : "+exception.getErrorCode()+"\t errorMsg : "+exception.getErrorCode());
+                Log.e("MainActivity","init ad is error ! \n errorCode : "+exception.getErrorCode()+"\t errorMsg : "+exception.getMessage());
             }
 
             @Override

@@ -150,9 +150,9 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case RESULT_CODE_STARTAUDIO:
-                // Only the first entry of grantResults decides the outcome. A denial shows a toast
-                // and nothing else.
-                albumAccepted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                // Only the first entry of grantResults decides the outcome. A denial, or an empty
+                // result from a cancelled request, shows a toast and nothing else.
+                albumAccepted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
                 if (!albumAccepted) {
                     ToastUtil.msg(getResources().getString(R.string.msg_key_no_recoder_permissions), NoteActivity.this);
                 }

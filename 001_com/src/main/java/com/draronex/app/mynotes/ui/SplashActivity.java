@@ -43,7 +43,7 @@ public class SplashActivity extends BaseActivity {
 
                     @Override
                     public void onAdError(AdException e) {
-                        Log.e("SplashActivity", "init ad is error ! \n errorCode : " + e.getErrorCode() + "\t errorMsg : " + e.getErrorCode());
+                        Log.e("SplashActivity", "init ad is error ! \n errorCode : " + e.getErrorCode() + "\t errorMsg : " + e.getMessage());
                         // After a failed ad, the main screen opens after a 1500 ms pause.
                         mHandler.postDelayed(new Runnable() {
                             @Override
@@ -85,7 +85,8 @@ public class SplashActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // Back finishes the splash and consumes the key.
+            // Back drops a pending delayed launch, finishes the splash and consumes the key.
+            mHandler.removeCallbacksAndMessages(null);
             finish();
             return true;
         }

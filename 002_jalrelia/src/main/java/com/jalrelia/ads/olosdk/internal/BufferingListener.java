@@ -15,8 +15,7 @@ final class BufferingListener implements MediaPlayer.OnBufferingUpdateListener {
         // repeats. listener must already be set.
         if (percent > 50 && !video.bufferReady) {
             VideoTextureView.VideoListener listener = video.listener;
-            mp.getVideoWidth();
-            mp.getVideoHeight();
+            video.setVideoSize(mp.getVideoWidth(), mp.getVideoHeight());
             listener.createCloseIcon();
             video.bufferReady = true;
         }

@@ -15,7 +15,7 @@ public class RatioTextureView extends TextureView {
         super(context);
     }
 
-    private void setVideoSize(int width, int height) {
+    void setVideoSize(int width, int height) {
         if (videoWidth != width && videoHeight != height) {
             this.videoWidth = width;
             this.videoHeight = height;

@@ -56,8 +56,8 @@ public final class VideoAdView extends AdView implements VideoTextureView.VideoL
         videoView.listener = this;
         // 初始化播放器并异步准备视频
         try {
-            // Setup failures are only printed; the view is still returned and no error is
-            // reported.
+            // Setup failures are printed and reported as the ad's error; the view is still
+            // returned.
             videoView.mediaPlayer = new MediaPlayer();
             videoView.mediaPlayer.setDataSource(videoView.url);
             videoView.mediaPlayer.setScreenOnWhilePlaying(true);
@@ -69,6 +69,7 @@ public final class VideoAdView extends AdView implements VideoTextureView.VideoL
             videoView.mediaPlayer.prepareAsync();
         } catch (Exception e) {
             e.printStackTrace();
+            notifyError(e);
         }
 
         videoView.setOnClickListener(new VideoClickListener(this));

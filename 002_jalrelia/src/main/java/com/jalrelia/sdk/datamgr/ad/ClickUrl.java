@@ -43,6 +43,10 @@ public final class ClickUrl implements ReportParams {
      * 原始点击距跳链接
      */
     String url;
+    /**
+     * The url as given, before its macros are filled; toBuilder copies this one.
+     */
+    private String template;
 
     public final String getUrl() {
         return url;
@@ -63,7 +67,7 @@ public final class ClickUrl implements ReportParams {
         builder.setClickId(clickUrl.clickId);
         builder.setWidth(clickUrl.width);
         builder.setHeight(clickUrl.height);
-        builder.setUrl(clickUrl.url);
+        builder.setUrl(clickUrl.template);
         return builder;
     }
 
@@ -149,6 +153,7 @@ public final class ClickUrl implements ReportParams {
         this.width = builder.width;
         this.height = builder.height;
         this.url = builder.url;
+        this.template = builder.url;
 
         if (this.url == null || !this.url.contains("$$DOWN_X$$")) {
             return;

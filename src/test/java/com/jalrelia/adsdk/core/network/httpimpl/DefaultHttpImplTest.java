@@ -20,7 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -29,6 +31,7 @@ import java.net.ProxySelector;
 import java.net.ServerSocket;
 import java.net.SocketAddress;
 import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -42,6 +45,7 @@ public class DefaultHttpImplTest {
     private String base;
     private final byte[] file = new byte[5000];
     private final List<Object> results = new ArrayList<>();
+    private volatile byte[] lastBody;
 
     @Before
     public void startServer() throws IOException {
@@ -49,8 +53,8 @@ public class DefaultHttpImplTest {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
-            byte[] body = path.equals("/file") ? file
-                    : (exchange.getRequestMethod() + " " + new String(exchange.getRequestBody().readAllBytes())).getBytes();
+            lastBody = exchange.getRequestBody().readAllBytes();
+            byte[] body = path.equals("/file") ? file : (exchange.getRequestMethod() + " " + new String(lastBody)).getBytes();
             exchange.sendResponseHeaders(path.equals("/missing") ? 404 : path.equals("/busy") ? 503 : 200, body.length);
             try (OutputStream os = exchange.getResponseBody()) {
                 os.write(body);
@@ -81,6 +85,22 @@ public class DefaultHttpImplTest {
         AdTests.await("the answer", () -> results.size() == 2);
         assertEquals("GET ", results.get(0));
         assertEquals("POST appId=7&adType=2", results.get(1));
+
+        new DefaultHttpImpl().post(base + "/ads", "name=笔记", recorder());
+        AdTests.await("the answer", () -> results.size() == 3);
+        assertArrayEquals("name=笔记".getBytes(StandardCharsets.UTF_8), lastBody);
+    }
+
+    @Test
+    public void nullFromOnProcessDataStopsBeforeOnSuccess() throws Throwable {
+        DefaultHttpRequest request = DefaultHttpRequest.newBuilder().withUrl(base + "/page").withMethod("GET")
+                .withCallback(new DefaultHttpRequest.Callback<Object>() {
+                    @Override public Object onProcessData(DefaultHttpRequest r, InputStream in) { results.add("processed"); return null; }
+                    @Override public void onSuccess(Object result) { results.add(result); }
+                    @Override public void onError(DefaultHttpRequest r, Exception e) { results.add(e); }
+                }).build();
+        request.onSuccess(request.doInBackground()); // as ThreadUtils runs the task
+        assertEquals(Collections.singletonList("processed"), results);
     }
 
     @Test
@@ -97,6 +117,14 @@ public class DefaultHttpImplTest {
         assertArrayEquals(file, Files.readAllBytes(target.toPath()));
         assertTrue(progress.size() > 0);
         assertArrayEquals(new int[]{100, file.length}, progress.get(progress.size() - 1));
+
+        File unopenable = new File(target.getPath() + ".missing", "app.apk");
+        new DefaultHttpImpl().download(base + "/file", unopenable, new DownloadCallback() {
+            @Override public void downloadSuccess() { results.add("done"); }
+            @Override public void donwload(int percent, int total) { }
+            @Override public void downloadError(Exception e) { results.add(e); }
+        });
+        assertTrue(results.get(results.size() - 1) instanceof FileNotFoundException);
     }
 
     @Test

@@ -133,6 +133,11 @@ public class LanguageWindow extends PopupWindow implements View.OnClickListener 
     }
 
     public void show() {
+        // dismiss() drops the inner window, so a later show builds it again.
+        if (mPopupWindow == null) {
+            initPop(mContext);
+            initListener();
+        }
         mPopupWindow.showAtLocation(mContext.getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
@@ -141,7 +146,7 @@ public class LanguageWindow extends PopupWindow implements View.OnClickListener 
      */
     @Override
     public void dismiss() {
-        // Drops the inner window only if it is showing; after that, show() has no window to open.
+        // Drops the inner window only if it is showing; show() then builds a new one.
         if (null != mPopupWindow && mPopupWindow.isShowing()) {
             mPopupWindow.dismiss();
             mPopupWindow = null;

@@ -5,6 +5,7 @@ import android.support.annotation.Keep;
 import com.jalrelia.adsdk.core.network.IHttp;
 import com.jalrelia.adsdk.core.network.callback.DownloadCallback;
 import com.jalrelia.adsdk.core.network.callback.HttpCallback;
+import com.jalrelia.adsdk.core.utils.CloseableUtils;
 import com.jalrelia.adsdk.core.utils.ThreadUtils;
 
 import java.io.BufferedReader;
@@ -30,13 +31,14 @@ public class DefaultHttpImpl implements IHttp {
                     @Keep
                     @Override
                     public String onProcessData(DefaultHttpRequest request, InputStream inputStream) throws Exception {
-                        // readLine strips line endings, so a body of "a\nb" comes back as "ab".
-                        // Bytes are decoded with the platform default charset.
+                        // The body is read whole, line endings included. Bytes are decoded with
+                        // the platform default charset.
                         BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
                         StringBuffer buffer = new StringBuffer();
-                        String line;
-                        while ((line = reader.readLine()) != null) {
-                            buffer.append(line);
+                        char[] chars = new char[1024];
+                        int count;
+                        while ((count = reader.read(chars)) != -1) {
+                            buffer.append(chars, 0, count);
                         }
                         return buffer.toString();
                     }
@@ -71,9 +73,10 @@ public class DefaultHttpImpl implements IHttp {
                     public String onProcessData(DefaultHttpRequest request, InputStream inputStream) throws Exception {
                         BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
                         StringBuffer buffer = new StringBuffer();
-                        String line;
-                        while ((line = reader.readLine()) != null) {
-                            buffer.append(line);
+                        char[] chars = new char[1024];
+                        int count;
+                        while ((count = reader.read(chars)) != -1) {
+                            buffer.append(chars, 0, count);
                         }
                         return buffer.toString();
                     }
@@ -96,15 +99,33 @@ public class DefaultHttpImpl implements IHttp {
 
     @Override
     public void download(String url, File file, final DownloadCallback callback) {
-        // If the file cannot be opened, the exception is only printed and the callback gets no
-        // call at all.
+        // If the file cannot be opened, the callback gets the error.
         FileOutputStream stream = null;
         try {
             stream = new FileOutputStream(file);
-            // The stream opened here is flushed by the shared download path but not closed there.
-            download(url, stream, callback);
+            // The stream opened here is closed once the download succeeds or fails.
+            final FileOutputStream opened = stream;
+            download(url, stream, new DownloadCallback() {
+                @Override
+                public void downloadSuccess() {
+                    CloseableUtils.closeQuietly(opened);
+                    callback.downloadSuccess();
+                }
+
+                @Override
+                public void donwload(int progress, int count) {
+                    callback.donwload(progress, count);
+                }
+
+                @Override
+                public void downloadError(Exception e) {
+                    CloseableUtils.closeQuietly(opened);
+                    callback.downloadError(e);
+                }
+            });
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            callback.downloadError(e);
         }
     }
 
@@ -127,17 +148,16 @@ public class DefaultHttpImpl implements IHttp {
                             downloadSize += count;
                             last = percent;
                             // Example: 1024 of 4096 bytes gives 25. If the server sends no length,
-                            // contentLength is -1 and the percentages come out negative.
+                            // contentLength is -1 and no progress is published.
                             percent = (int) (downloadSize * 1.0f / contentLength * 100);
-                            if (percent != last) {
+                            if (contentLength > 0 && percent != last) {
                                 publishProgress(percent, (int) contentLength);
                             }
                         }
                         // The stream belongs to the caller and is only flushed, never closed here.
                         os.flush();
-                        // DefaultHttpRequest swaps a null result for the input stream, so
-                        // onSuccess still fires after a download.
-                        return null;
+                        // A non-null result, so that onSuccess fires after a download.
+                        return os;
                     }
 
                     @Keep

@@ -57,12 +57,12 @@ public class DefaultHttpRequest extends ThreadUtils.Task<Object> {
         urlConnection.setUseCaches(false);
         urlConnection.setInstanceFollowRedirects(true);
         urlConnection.setRequestMethod(method);
-        // The POST body must be written before connect(). writeBytes keeps only the low byte of
-        // each char, and null params throw, which leads to onFail.
+        // The POST body must be written before connect(), as UTF-8. Null params throw, which leads
+        // to onFail.
         if ("POST".equals(method)) {
             urlConnection.setDoOutput(true);
             DataOutputStream outputStream = new DataOutputStream(urlConnection.getOutputStream());
-            outputStream.writeBytes(this.params);
+            outputStream.write(this.params.getBytes("UTF-8"));
             outputStream.flush();
             outputStream.close();
         }
@@ -73,9 +73,8 @@ public class DefaultHttpRequest extends ThreadUtils.Task<Object> {
             InputStream inputStream = urlConnection.getInputStream();
             Object processResult = callback.onProcessData(this, inputStream);
             CloseableUtils.closeQuietly(inputStream);
-            // A null from onProcessData is replaced by the already closed stream, so onSuccess
-            // still gets a non-null result.
-            return processResult == null ? inputStream : processResult;
+            // A null from onProcessData reaches onSuccess as null, which stops there.
+            return processResult;
         }
         return responseCode;
     }
