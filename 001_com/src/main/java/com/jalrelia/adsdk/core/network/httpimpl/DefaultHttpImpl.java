@@ -100,15 +100,13 @@ public class DefaultHttpImpl implements IHttp {
     @Override
     public void download(String url, File file, final DownloadCallback callback) {
         // If the file cannot be opened, the callback gets the error.
-        FileOutputStream stream = null;
         try {
-            stream = new FileOutputStream(file);
             // The stream opened here is closed once the download succeeds or fails.
-            final FileOutputStream opened = stream;
+            final FileOutputStream stream = new FileOutputStream(file);
             download(url, stream, new DownloadCallback() {
                 @Override
                 public void downloadSuccess() {
-                    CloseableUtils.closeQuietly(opened);
+                    CloseableUtils.closeQuietly(stream);
                     callback.downloadSuccess();
                 }
 
@@ -119,7 +117,7 @@ public class DefaultHttpImpl implements IHttp {
 
                 @Override
                 public void downloadError(Exception e) {
-                    CloseableUtils.closeQuietly(opened);
+                    CloseableUtils.closeQuietly(stream);
                     callback.downloadError(e);
                 }
             });
