@@ -3,7 +3,7 @@
 # Debian's aapt make R.java and the compiled resources (target/resources.ap_) that Robolectric reads.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-app=001_com/src/main
+app=src/main
 out=target/aars
 rm -rf "$out" target/generated-sources/r
 mkdir -p "$out" target/classes target/generated-sources/r
