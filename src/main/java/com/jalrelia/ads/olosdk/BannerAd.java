@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.annotation.Keep;
 import android.view.ViewGroup;
 
-import com.jalrelia.ads.olosdk.internal.BannerAd2;
+import com.jalrelia.ads.olosdk.internal.BannerAdView;
 import com.jalrelia.adsdk.core.config.Config;
 import com.jalrelia.adsdk.core.interfaces.IBannerAd;
 import com.jalrelia.adsdk.core.interfaces.IBaseAd;
@@ -21,7 +21,7 @@ import com.jalrelia.sdk.datamgr.ad.ClickUrl;
 @Keep public class BannerAd extends BaseAd
     implements com.jalrelia.ads.olosdk.internal.AdView.AdEventListener, IBannerAd {
 
-   private BannerAd2 bannerView;
+   private BannerAdView bannerView;
    private Context context;
    private int width;
    private int height;
@@ -98,7 +98,7 @@ import com.jalrelia.sdk.datamgr.ad.ClickUrl;
     */
    @Override public IBaseAd loadAd(Context context) {
       this.context = context;
-      bannerView = new BannerAd2(context, parentView);
+      bannerView = new BannerAdView(context, parentView);
       bannerView.setAdWidth(width);
       bannerView.setAdHeight(height);
 

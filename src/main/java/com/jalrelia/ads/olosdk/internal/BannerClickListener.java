@@ -3,10 +3,10 @@ package com.jalrelia.ads.olosdk.internal;
 import android.view.View;
 
 final class BannerClickListener implements View.OnClickListener {
-    private BannerAd2 owner;
+    private BannerAdView owner;
 
-    BannerClickListener(BannerAd2 bannerAd2) {
-        owner = bannerAd2;
+    BannerClickListener(BannerAdView bannerAdView) {
+        owner = bannerAdView;
     }
 
     @Override

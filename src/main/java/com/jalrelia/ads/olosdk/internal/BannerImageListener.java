@@ -16,11 +16,11 @@ import com.jalrelia.adsdk.core.utils.ThreadUtils;
 import java.util.List;
 
 public class BannerImageListener implements ImageLoader.OnDisplayListener {
-    private BannerAd2 owner;
+    private BannerAdView owner;
     private ImageView imageView;
 
-    BannerImageListener(BannerAd2 bannerAd2, ImageView imageView) {
-        owner = bannerAd2;
+    BannerImageListener(BannerAdView bannerAdView, ImageView imageView) {
+        owner = bannerAdView;
         this.imageView = imageView;
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * 宽高收缩2/3的图片广告
  */
-public class ScaledBannerAd extends BannerAd2 {
+public class ScaledBannerAd extends BannerAdView {
     public ScaledBannerAd(Context context) {
         super(context, null);
     }

@@ -14,13 +14,13 @@ import com.jalrelia.adsdk.core.network.ImageLoader;
  * Image banner that places itself in the given container; with a null container, all adding and
  * removing is skipped.
  */
-public class BannerAd2 extends AdView {
+public class BannerAdView extends AdView {
 
     private static int DEFAULT_SIZE = 80;
     final ViewGroup container;
     private int defaultSizePx;
 
-    public BannerAd2(Context context, ViewGroup viewGroup) {
+    public BannerAdView(Context context, ViewGroup viewGroup) {
         super(context);
         container = viewGroup;
         // 80 dp in pixels, e.g. 160 px at density 2.0; used when no height is given.
