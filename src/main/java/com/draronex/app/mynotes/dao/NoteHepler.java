@@ -34,8 +34,7 @@ public class NoteHepler {
                 .schemaVersion(1)
                 .deleteRealmIfMigrationNeeded()
                 .build();
-        Realm realm = Realm.getInstance(realmConfiguration);
-        return realm;
+        return Realm.getInstance(realmConfiguration);
     }
     public static NotePad searchNotePad(String name){
         Realm realm = NoteHepler.getRealmInstance();
@@ -122,9 +121,8 @@ public class NoteHepler {
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                RealmList<Note> newList = notePad.getNoteRealmList();
                 // Deletes the notes themselves. The notebook stays, with an empty list.
-                newList.deleteAllFromRealm();
+                notePad.getNoteRealmList().deleteAllFromRealm();
             }
         });
     }
@@ -132,15 +130,14 @@ public class NoteHepler {
     /**
      * 更新指定id笔记的内容
      */
-    public static void updateNote(String ids,final String content,final String times){
+    public static void updateNote(final String ids,final String content,final String times){
         Realm realm = NoteHepler.getRealmInstance();
-        final String ids1 = ids;
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                Note note1 = realm.where(Note.class).equalTo("ids",ids1).findFirst();
-                note1.setContent(content);
-                note1.setTimes(times);
+                Note note = realm.where(Note.class).equalTo("ids",ids).findFirst();
+                note.setContent(content);
+                note.setTimes(times);
             }
         });
     }
@@ -148,18 +145,16 @@ public class NoteHepler {
     /**
      * 查询指定id的笔记
      */
-    public static Note queryNote(String ids){
+    public static Note queryNote(final String ids){
         Realm realm = NoteHepler.getRealmInstance();
         // The one-element array lets the anonymous transaction pass its result out, because
         // captured locals must be final. The returned note is managed and is read through this
         // thread's Realm.
         final Note[] note = new Note[1];
-        final String ids1 = ids;
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                Note note1 = realm.where(Note.class).equalTo("ids", ids1).findFirst();
-                note[0] = note1;
+                note[0] = realm.where(Note.class).equalTo("ids", ids).findFirst();
             }
         });
         return  note[0];
@@ -175,12 +170,12 @@ public class NoteHepler {
         // A move copies the content into a new note, with a new id and the current time, in the
         // target notebook. It then deletes the original in the same transaction, so the id and the
         // old time are not kept.
-        Note note1 = realm.createObject(Note.class, UUID.randomUUID().toString());
-        note1.setContent(note.getContent());
-        note1.setTimes(Utils.getCurrentTime());
+        Note copy = realm.createObject(Note.class, UUID.randomUUID().toString());
+        copy.setContent(note.getContent());
+        copy.setTimes(Utils.getCurrentTime());
         NotePad notePad = NoteHepler.searchNotePad(notePadName);
         RealmList<Note> noteRealmList = notePad.getNoteRealmList();
-        noteRealmList.add(note1);
+        noteRealmList.add(copy);
         notePad.setNoteRealmList(noteRealmList);
         note.deleteFromRealm();
         realm.commitTransaction();
