@@ -7,8 +7,8 @@ import android.content.Intent;
 final class InstallReceiver extends BroadcastReceiver {
     private BaseAd ad;
 
-    InstallReceiver(BaseAd baseAdImp) {
-        ad = baseAdImp;
+    InstallReceiver(BaseAd ad) {
+        this.ad = ad;
     }
 
 

@@ -20,11 +20,11 @@ public class BaseActivity extends Activity {
      */
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        softActivity = new WeakReference<Activity>(this);
-        ActivityManager.getAppManager().addActivity(softActivity);
+        activityReference = new WeakReference<Activity>(this);
+        ActivityManager.getAppManager().addActivity(activityReference);
     }
 
-    WeakReference<Activity> softActivity;
+    WeakReference<Activity> activityReference;
 
     protected void onStart() {
         super.onStart();
@@ -41,6 +41,6 @@ public class BaseActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         NoteHepler.cloaseRealm();
-        ActivityManager.getAppManager().removeActivity(softActivity);
+        ActivityManager.getAppManager().removeActivity(activityReference);
     }
 }

@@ -287,9 +287,9 @@ public class MainActivity extends BaseActivity implements SwipeAdapter.OnNoteCli
                 // check stops the loop once it is empty.
                 for(int i =0 ;i<len;i++){
                     if(mSelectIds.size()>0){
-                        String ids1 = mSelectIds.get(0);
-                        NoteHepler.deleteNotePad(ids1);
-                        mSelectIds.remove(ids1);
+                        String ids = mSelectIds.get(0);
+                        NoteHepler.deleteNotePad(ids);
+                        mSelectIds.remove(ids);
                     }
                 }
             }
@@ -315,10 +315,10 @@ public class MainActivity extends BaseActivity implements SwipeAdapter.OnNoteCli
      * true for 2 seconds after the first back press. A second press within that window exits the
      * app.
      */
-    boolean isExist = false;
+    boolean isExit = false;
     @Override
     public void onBackPressed() {
-        if(!isExist){
+        if(!isExit){
             View anchor = getCurrentFocus();
             if (anchor == null) {
                 // 没有焦点控件时使用内容根布局显示提示
@@ -328,13 +328,13 @@ public class MainActivity extends BaseActivity implements SwipeAdapter.OnNoteCli
             // Sets the message text colour to white.
             Utils.setSnackbarMessageTextColor(snackbar,Color.parseColor("#FFFFFF"));
             snackbar.show();
-            isExist = true;
+            isExit = true;
             // A Handler on the main thread clears the flag after 2000 ms, so a later press shows
             // the hint again.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    isExist = false;
+                    isExit = false;
                 }
             },2000);
         }else{

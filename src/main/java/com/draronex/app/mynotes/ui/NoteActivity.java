@@ -40,7 +40,7 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener {
      */
     private String ids;
 
-    private EditText ed1;                               //输入框
+    private EditText editText;                          //输入框
 
     private Note note;                                  //数据模型
     private TextView mTvTitle;
@@ -48,7 +48,7 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener {
     private ImageButton btnChoiceLanguage;
 
     private String name;                                //标题栏的名称
-    private AutoRelativeLayout cancer;
+    private AutoRelativeLayout back;
     private static final int RESULT_CODE_STARTAUDIO = 200;
     private ImageButton mIvRecoder;
     //录音界面
@@ -59,7 +59,7 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener {
 
     /**
      * Runs the permission request, then initView, then the note load. The note load must stay
-     * after initView because ed1 is assigned there.
+     * after initView because editText is assigned there.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -79,7 +79,7 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener {
         // A missing or empty "ids" extra means a new note, so the editor starts blank.
         if (!TextUtils.isEmpty(ids)) {
             note = NoteHepler.queryNote(ids);
-            ed1.setText(note.getContent());
+            editText.setText(note.getContent());
         }
     }
 
@@ -98,9 +98,9 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener {
         mComplete = (TextView) findViewById(R.id.tv_edit);
         mComplete.setText(getResources().getString(R.string.msg_key_complete));
         mComplete.setOnClickListener(this);
-        ed1 = (EditText) findViewById(R.id.editText1);
-        ed1.performClick();
-        ed1.setOnTouchListener(new View.OnTouchListener() {
+        editText = (EditText) findViewById(R.id.editText1);
+        editText.performClick();
+        editText.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // The editor's touches go through gestureDetector. The detector is created in
@@ -108,13 +108,13 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener {
                 return gestureDetector.onTouchEvent(event);
             }
         });
-        ed1.setFocusable(true);
-        ed1.setOnClickListener(this);
+        editText.setFocusable(true);
+        editText.setOnClickListener(this);
         // This runs before onCreate loads the note text, so the cursor lands at position 0.
-        ed1.setSelection(ed1.getText().toString().length());
-        cancer = (AutoRelativeLayout) findViewById(R.id.rl_cancer);
-        cancer.setVisibility(View.VISIBLE);
-        cancer.setOnClickListener(this);
+        editText.setSelection(editText.getText().toString().length());
+        back = (AutoRelativeLayout) findViewById(R.id.rl_cancer);
+        back.setVisibility(View.VISIBLE);
+        back.setOnClickListener(this);
         btnChoiceLanguage = (ImageButton) findViewById(R.id.btn_choice_language);
         btnChoiceLanguage.setOnClickListener(this);
         mIvRecoder = (ImageButton) findViewById(R.id.iv_recoder);
@@ -152,8 +152,8 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener {
             case RESULT_CODE_STARTAUDIO:
                 // Only the first entry of grantResults decides the outcome. A denial, or an empty
                 // result from a cancelled request, shows a toast and nothing else.
-                albumAccepted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
-                if (!albumAccepted) {
+                audioAccepted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                if (!audioAccepted) {
                     ToastUtil.msg(getResources().getString(R.string.msg_key_no_recoder_permissions), NoteActivity.this);
                 }
                 break;
@@ -162,7 +162,7 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener {
         }
     }
 
-    boolean albumAccepted = false;
+    boolean audioAccepted = false;
 
     //展示录音界面
     public void showRecorder() {
@@ -181,13 +181,11 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener {
     private GestureDetector.OnGestureListener onGestureListener = new GestureDetector.SimpleOnGestureListener() {
         @Override
         public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-            // startX and startY are the distances from the start of the fling to its end, not
-            // positions.
-            float startX = e2.getX() - e1.getX();
-            float startY = e2.getY() - e1.getY();
+            float distanceX = e2.getX() - e1.getX();
+            float distanceY = e2.getY() - e1.getY();
             // The fling is consumed only when it moves on both axes. A purely horizontal or purely
             // vertical fling returns false.
-            if (startX != 0 && startY != 0) {
+            if (distanceX != 0 && distanceY != 0) {
                 return true;
             }
             return false;
@@ -207,12 +205,12 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.editText1:
                 // Tapping the editor brings up the keyboard and shows the Complete button.
-                KeybordUtil.showSoftInputFromWindow(this, ed1);
+                KeybordUtil.showSoftInputFromWindow(this, editText);
                 mComplete.setVisibility(View.VISIBLE);
                 break;
             case R.id.tv_edit:
                 // Complete makes the editor unfocusable, hides the keyboard and then hides itself.
-                ed1.setFocusable(false);
+                editText.setFocusable(false);
                 if (KeybordUtil.isSoftShowing(this)) {
                     KeybordUtil.closeKeyboard(NoteActivity.this);
                 }
@@ -242,20 +240,20 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener {
      */
     private void saveData() {
         String current = Utils.getCurrentTime();
-        String s = ed1.getText().toString();
+        String text = editText.getText().toString();
         // Empty text is never saved. For an existing note, the stored content is left as it was.
-        if (s.length() > 0) {
+        if (text.length() > 0) {
             if (!TextUtils.isEmpty(ids)) {
                 Note note = NoteHepler.queryNote(ids);
                 // Updates only when the content differs, so opening and closing a note without
                 // changes keeps its stored time.
-                if (!TextUtils.equals(note.getContent(), s)) {
-                    NoteHepler.updateNote(ids, s, current);
+                if (!TextUtils.equals(note.getContent(), text)) {
+                    NoteHepler.updateNote(ids, text, current);
                 }
 
             } else {
                 // A new note goes into the folder named by the "name" extra.
-                NoteHepler.addNote(s, current, name);
+                NoteHepler.addNote(text, current, name);
             }
             // NoteListActivity refreshes on 403. It is set whenever the text is non-empty, even if
             // nothing changed.
@@ -275,20 +273,20 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener {
             // Recognised text is appended to the end of the existing text and the cursor moves
             // after it. Results that StringUtil.isValid rejects leave the text unchanged.
             if (StringUtil.isValid(speechResult)) {
-                String content = ed1.getText().toString();
+                String content = editText.getText().toString();
                 content += speechResult;
-                ed1.setText(content);
-                ed1.setSelection(content.length());
+                editText.setText(content);
+                editText.setSelection(content.length());
             }
         }
 
         @Override
-        public void onVolumeChanged(int i) {
+        public void onVolumeChanged(int volume) {
             // Maps the volume to an icon: 3 or less gives level 1, 4 or 5 gives level 2, 6 and
             // above gives level 3. For example, 5 shows ic_voice_2.
-            if (i <= 3) {
+            if (volume <= 3) {
                 ivVoiceIcon.setImageResource(R.mipmap.ic_voice_1);
-            } else if (i > 3 && i < 6) {
+            } else if (volume > 3 && volume < 6) {
                 ivVoiceIcon.setImageResource(R.mipmap.ic_voice_2);
             } else {
                 ivVoiceIcon.setImageResource(R.mipmap.ic_voice_3);

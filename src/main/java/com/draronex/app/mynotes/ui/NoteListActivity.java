@@ -42,7 +42,7 @@ public class NoteListActivity extends BaseActivity implements SwipeAdapter.OnNot
     private AutoRelativeLayout back;
     private ImageButton mBtnAdd;
     private TextView mEdit;
-    private TextView mAllSelect;
+    private TextView mMove;
     private TextView mAllDelete;
     /**
      * This list is created only in edit(). It stays null until edit mode has been entered with a
@@ -76,7 +76,7 @@ public class NoteListActivity extends BaseActivity implements SwipeAdapter.OnNot
         lv = (ListView) findViewById(R.id.lv_bwlList);
         mBtnAdd = (ImageButton) findViewById(R.id.btn_add);
         mEdit = (TextView) findViewById(R.id.tv_edit);
-        mAllSelect = (TextView) findViewById(R.id.tv_all_select);
+        mMove = (TextView) findViewById(R.id.tv_all_select);
         mAllDelete = (TextView) findViewById(R.id.tv_all_delete);
         mTvNoteCount = (TextView) findViewById(R.id.tv_note_count);
         int number = NoteHepler.queryNoteSize(name);
@@ -90,7 +90,7 @@ public class NoteListActivity extends BaseActivity implements SwipeAdapter.OnNot
         back.setOnClickListener(this);
         mBtnAdd.setOnClickListener(this);
         mEdit.setOnClickListener(this);
-        mAllSelect.setOnClickListener(this);
+        mMove.setOnClickListener(this);
         mAllDelete.setOnClickListener(this);
     }
 
@@ -116,8 +116,8 @@ public class NoteListActivity extends BaseActivity implements SwipeAdapter.OnNot
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_all_select:
-                // Despite its name, this button moves notes. MainActivity opened with
-                // from=note_list is expected to return 404 with the target folder in "name".
+                // Moves notes. MainActivity opened with from=note_list is expected to return 404
+                // with the target folder in "name".
                 Intent intent = new Intent(NoteListActivity.this, MainActivity.class);
                 intent.putExtra("from", "note_list");
                 startActivityForResult(intent, 402);
@@ -145,7 +145,7 @@ public class NoteListActivity extends BaseActivity implements SwipeAdapter.OnNot
 
                     isMulChoice = false;
                     adapter.isShow(isMulChoice);
-                    mAllSelect.setVisibility(View.GONE);
+                    mMove.setVisibility(View.GONE);
                     mAllDelete.setVisibility(View.GONE);
                     mEdit.setText(getResources().getString(R.string.msg_key_edit));
                 } else {
@@ -166,12 +166,12 @@ public class NoteListActivity extends BaseActivity implements SwipeAdapter.OnNot
             // The selection is cleared both when entering and when leaving multi-choice mode.
             mSelectIds = new ArrayList<>();
             if (isMulChoice) {
-                mAllSelect.setVisibility(View.GONE);
+                mMove.setVisibility(View.GONE);
                 mAllDelete.setVisibility(View.GONE);
                 isMulChoice = false;
                 mEdit.setText(getResources().getString(R.string.msg_key_edit));
             } else {
-                mAllSelect.setVisibility(View.VISIBLE);
+                mMove.setVisibility(View.VISIBLE);
                 mAllDelete.setVisibility(View.VISIBLE);
                 isMulChoice = true;
                 mEdit.setText(getResources().getString(R.string.msg_key_cancel));
@@ -224,11 +224,11 @@ public class NoteListActivity extends BaseActivity implements SwipeAdapter.OnNot
         // A partial selection shows Move and Delete. No selection or a full selection shows All
         // select and All delete. For example, 2 of 5 selected shows Move; 5 of 5 shows All select.
         if (mSelectIds.size() > 0 && mSelectIds.size() < array.size()) {
-            mAllSelect.setText(getResources().getString(R.string.msg_key_move));
+            mMove.setText(getResources().getString(R.string.msg_key_move));
             mAllDelete.setText(getResources().getString(R.string.msg_key_delete));
 
         } else {
-            mAllSelect.setText(getResources().getString(R.string.msg_key_all_select));
+            mMove.setText(getResources().getString(R.string.msg_key_all_select));
             mAllDelete.setText(getResources().getString(R.string.msg_key_all_delete));
         }
     }
@@ -290,7 +290,7 @@ public class NoteListActivity extends BaseActivity implements SwipeAdapter.OnNot
         int number = NoteHepler.queryNoteSize(name);
         String rawText = getResources().getString(R.string.msg_key_note_count);
         mTvNoteCount.setText(String.format(rawText, String.valueOf(number)));
-        mAllSelect.setVisibility(View.GONE);
+        mMove.setVisibility(View.GONE);
         mAllDelete.setVisibility(View.GONE);
         isMulChoice = false;
         adapter.isShow(isMulChoice);

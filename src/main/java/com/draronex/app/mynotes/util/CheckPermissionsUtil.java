@@ -83,12 +83,12 @@ public class CheckPermissionsUtil {
         boolean res;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
-            int targetVerison = getTargetPermission(activity);
+            int targetSdkVersion = getTargetSdkVersion(activity);
 
             // Apps targeting below API 23 keep install-time grants, so PermissionChecker is used
             // to see app-ops revocation for them. A failed package lookup yields 0 and also lands
             // in that branch.
-            if (targetVerison >= Build.VERSION_CODES.M) {
+            if (targetSdkVersion >= Build.VERSION_CODES.M) {
                 ContextCompat.checkSelfPermission(activity, permission);
                 res = activity.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
             } else {
@@ -105,7 +105,7 @@ public class CheckPermissionsUtil {
     /**
      * Returns 0 when the package cannot be found.
      */
-    private static int getTargetPermission(Activity activity) {
+    private static int getTargetSdkVersion(Activity activity) {
         int targetSdkVersion = 0;
         try {
             final PackageInfo info = activity.

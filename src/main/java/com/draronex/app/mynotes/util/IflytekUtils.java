@@ -38,21 +38,21 @@ public class IflytekUtils {
      * Creates a new recognizer on every call and starts listening at once. A null or unknown
      * language falls back to Mandarin; en_us sets no accent.
      */
-    public static void open(Context context, String languge, final RecognizerResultListener listener) {
+    public static void open(Context context, String language, final RecognizerResultListener listener) {
         SpeechRecognizer mIat = SpeechRecognizer.createRecognizer(context, null);
         mIat.setParameter(SpeechConstant.DOMAIN,"iat");
         mIat.setParameter(SpeechConstant.ASR_PTT,"1");
 
-        if (TextUtils.equals(languge, "mandarin")) {
+        if (TextUtils.equals(language, "mandarin")) {
             mIat.setParameter(SpeechConstant.LANGUAGE, "zh_cn");
             mIat.setParameter(SpeechConstant.ACCENT,"mandarin");
-        } else if (TextUtils.equals(languge, "cantonese")) {
+        } else if (TextUtils.equals(language, "cantonese")) {
             mIat.setParameter(SpeechConstant.LANGUAGE, "zh_cn");
             mIat.setParameter(SpeechConstant.ACCENT, "cantonese");
-        } else if (TextUtils.equals(languge, "lmz")) {
+        } else if (TextUtils.equals(language, "lmz")) {
             mIat.setParameter(SpeechConstant.LANGUAGE, "zh_cn");
             mIat.setParameter(SpeechConstant.ACCENT, "lmz");
-        } else if (TextUtils.equals(languge, "en_us")) {
+        } else if (TextUtils.equals(language, "en_us")) {
             mIat.setParameter(SpeechConstant.LANGUAGE, "en_us");
         } else {
             mIat.setParameter(SpeechConstant.LANGUAGE, "zh_cn");
@@ -64,7 +64,7 @@ public class IflytekUtils {
 
             // Not an override; volume reaches the listener through the two-argument overload
             // below.
-            public void onVolumeChanged(int i) {
+            public void onVolumeChanged(int volume) {
 
             }
 
@@ -101,7 +101,7 @@ public class IflytekUtils {
             }
 
             @Override
-            public void onEvent(int i, int i1, int i2, Bundle bundle) {
+            public void onEvent(int eventType, int arg1, int arg2, Bundle obj) {
 
             }
 

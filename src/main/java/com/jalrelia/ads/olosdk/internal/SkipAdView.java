@@ -79,12 +79,12 @@ public final class SkipAdView extends AdView implements View.OnClickListener, Im
                 .setCornerRadius(20).create();
         this.skipButton.setBackgroundDrawable(button);
         this.skipButton.setOnClickListener(this);
-        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams2.rightMargin = padding;
-        layoutParams2.topMargin = 2 * padding;
-        layoutParams2.addRule(11);
-        this.addView(this.skipButton, layoutParams2);
+        layoutParams.rightMargin = padding;
+        layoutParams.topMargin = 2 * padding;
+        layoutParams.addRule(11);
+        this.addView(this.skipButton, layoutParams);
         this.countdownTask = new SkipAdView.CountdownTask();
         this.skipButton.postDelayed(this.countdownTask, 1000L);
     }

@@ -8,8 +8,8 @@ import android.view.View;
 final class SkipClickListener implements View.OnClickListener {
     private SkipAdView owner;
 
-    SkipClickListener(SkipAdView value) {
-        owner = value;
+    SkipClickListener(SkipAdView skipAdView) {
+        owner = skipAdView;
     }
 
     @Override

@@ -11,13 +11,13 @@ final class SurfaceListener implements TextureView.SurfaceTextureListener {
         this.video = video;
     }
 
-    public final void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i1) {
+    public final void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
         // Rendering only begins once the surface exists, which may happen after preparation has
         // started.
         video.mediaPlayer.setSurface(new Surface(surfaceTexture));
     }
 
-    public final void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i1) {
+    public final void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
     }
 
     public final boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {

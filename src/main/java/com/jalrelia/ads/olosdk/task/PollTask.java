@@ -11,35 +11,34 @@ import com.jalrelia.adsdk.core.utils.ThreadUtils;
 import java.util.List;
 
 /**
- * Waits until BannerImageListener.isAppForeground reports true for adId, then loads items through
- * AdLoader.
+ * Waits until BannerImageListener.isAppForeground reports true for packageName, then sends the report
+ * URLs through AdLoader.
  */
 public final class PollTask extends ThreadUtils.Task {
     private int attempts;
     private Context context;
-    private String adId;
-    private List items;
+    private String packageName;
+    private List reportUrls;
 
-    public PollTask(Context context, String adId, List items) {
+    public PollTask(Context context, String packageName, List reportUrls) {
         this.context = context;
-        this.adId = adId;
-        this.items = items;
+        this.packageName = packageName;
+        this.reportUrls = reportUrls;
     }
 
     // Checks up to 10 times, one second apart
     @Nullable
     @Override
     public Object doInBackground() {
-        // Stays null when every check fails, and onSuccess then loads nothing.
+        // Stays null when every check fails, and onSuccess then sends nothing.
         Object result = null;
 
         // attempts is a field, so polling again with the same task continues the count. The thread
         // blocks for up to about ten seconds.
         while (attempts < 10) {
             ++attempts;
-            boolean ready = BannerImageListener.isAppForeground(context, adId);
-            if (ready) {
-                result = Boolean.valueOf(ready);
+            if (BannerImageListener.isAppForeground(context, packageName)) {
+                result = Boolean.TRUE;
                 break;
             }
 
@@ -52,7 +51,7 @@ public final class PollTask extends ThreadUtils.Task {
     @Override
     public void onSuccess(@Nullable Object object) {
         if (object != null) {
-            AdLoader.load(items);
+            AdLoader.report(reportUrls);
         }
     }
 

@@ -28,7 +28,7 @@ public class DotViewPager extends RelativeLayout implements ViewPager.OnPageChan
     /**
      * 20dp converted to pixels for the indicator's height.
      */
-    private int dotSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20,
+    private int indicatorHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20,
             getResources().getDisplayMetrics());
 
     private AutoScrollTask autoScrollTask;
@@ -41,7 +41,7 @@ public class DotViewPager extends RelativeLayout implements ViewPager.OnPageChan
         LayoutParams pagerParams = new LayoutParams(-1, -1);
         this.addView(viewPager, pagerParams);
         // indicator
-        pagerParams = new LayoutParams(-1, dotSize);
+        pagerParams = new LayoutParams(-1, indicatorHeight);
         pagerParams.addRule(ALIGN_PARENT_BOTTOM);
         pagerParams.addRule(CENTER_HORIZONTAL);
         this.addView(dotIndicator, pagerParams);

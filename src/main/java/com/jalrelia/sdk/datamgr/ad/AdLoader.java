@@ -67,7 +67,7 @@ public final class AdLoader {
     /**
      * Sends each URL (a report) and logs the answer.
      */
-    public static void load(List urls) {
+    public static void report(List urls) {
         if (urls == null) {
             return;
         }

@@ -41,7 +41,7 @@ public final class ReportUtils {
     }
 
     public static void report(List urls) {
-        AdLoader.load(urls);
+        AdLoader.report(urls);
     }
 
     /**

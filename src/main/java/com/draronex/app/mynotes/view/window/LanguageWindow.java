@@ -38,11 +38,11 @@ public class LanguageWindow extends PopupWindow implements View.OnClickListener 
     private LanguageAdapter adapter;
     private LanguageListener languageListener;
     /**
-     * Parallel to arr: the display name at index i pairs with the abbreviation at index i, so both
-     * arrays must keep the same length and order.
+     * Parallel arrays: the display name at index i pairs with the abbreviation at index i, so both
+     * must keep the same length and order.
      */
-    Integer[] arry = new Integer[]{R.string.msg_key_mandarin, R.string.msg_key_cantonese, R.string.msg_key_lmz, R.string.msg_key_english};
-    String[] arr = new String[]{"mandarin", "cantonese", "lmz", "en_us"};
+    Integer[] languageNames = new Integer[]{R.string.msg_key_mandarin, R.string.msg_key_cantonese, R.string.msg_key_lmz, R.string.msg_key_english};
+    String[] abbreviations = new String[]{"mandarin", "cantonese", "lmz", "en_us"};
 
     //<editor-fold desc="--构造函数--">
 
@@ -74,10 +74,10 @@ public class LanguageWindow extends PopupWindow implements View.OnClickListener 
         lv = view.findViewById(R.id.lv);
         adapter = new LanguageAdapter(context);
         ArrayList<Language> languages = new ArrayList<>();
-        for (int i = 0; i < arry.length; i++) {
+        for (int i = 0; i < languageNames.length; i++) {
             Language language = new Language();
-            language.setName(mContext.getResources().getString(arry[i]));
-            language.setAbbreviation(arr[i]);
+            language.setName(mContext.getResources().getString(languageNames[i]));
+            language.setAbbreviation(abbreviations[i]);
             languages.add(language);
         }
         //使用存储的语言，否则根据系统语言判断
@@ -97,7 +97,7 @@ public class LanguageWindow extends PopupWindow implements View.OnClickListener 
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Position follows the order of arry/arr, e.g. position 1 gives "cantonese".
+                // Position follows the order of the arrays, e.g. position 1 gives "cantonese".
                 Language language = languages.get(position);
                 LanguageProfile.getInstance().setLanguage(language.getAbbreviation());
                 adapter.notifyDataSetChanged();
@@ -168,7 +168,7 @@ public class LanguageWindow extends PopupWindow implements View.OnClickListener 
 
     public interface LanguageListener {
         /**
-         * Receives an abbreviation from arr, such as "lmz".
+         * Receives an abbreviation from abbreviations, such as "lmz".
          */
         void onLanguage(String language);
     }
