@@ -4,7 +4,6 @@ import android.content.Context;
 import android.support.annotation.Keep;
 
 import com.jalrelia.ads.olosdk.internal.AdRegistry;
-import com.jalrelia.ads.olosdk.internal.AdView;
 import com.jalrelia.ads.olosdk.internal.SkipAdView;
 import com.jalrelia.adsdk.core.config.Config;
 import com.jalrelia.adsdk.core.interfaces.IBaseAd;
@@ -32,15 +31,14 @@ import com.jalrelia.sdk.datamgr.ad.ClickUrl;
 
    @Override public ClickUrl buildParams() {
       ClickUrl.Builder builder = ClickUrl.newBuilder();
-      // The casts to AdView reach the touch coordinates recorded on the view.
-      builder.downX = ((AdView) adSplashView).downX;
-      builder.downY = ((AdView) adSplashView).downY;
+      builder.downX = adSplashView.downX;
+      builder.downY = adSplashView.downY;
       builder.height = adSplashView.getResolvedHeight();
       builder.width = adSplashView.getResolvedWidth();
       builder.lat = AdLoader.getLocation().optDouble("latitude");
       builder.lon = AdLoader.getLocation().optDouble("longitude");
-      builder.upX = ((AdView) adSplashView).upX;
-      builder.upY = ((AdView) adSplashView).upY;
+      builder.upX = adSplashView.upX;
+      builder.upY = adSplashView.upY;
       return builder.build();
    }
 
@@ -69,12 +67,12 @@ import com.jalrelia.sdk.datamgr.ad.ClickUrl;
       AdModel.DataBean.AdsBean adInfo = getAdModel().getAdInfo();
       if (adInfo != null) {
          adSplashView = new SkipAdView(context);
-         ((AdView) adSplashView).imageUrl = adInfo.media;
+         adSplashView.imageUrl = adInfo.media;
 
          adSplashView.addListener(this);
          // The model reaches the view only when the config string contains "true".
          if (Config.get().getDebugFlag().contains("true")) {
-            ((AdView) adSplashView).adModel = adModel;
+            adSplashView.adModel = adModel;
          }
          adSplashView.buildView();
       }

@@ -55,8 +55,8 @@ public class LanguageAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.list_item_language, parent, false);
             holder = new ViewHolder();
-            holder.name = (TextView) convertView.findViewById(R.id.tv_language_name);
-            holder.checked = (ImageView) convertView.findViewById(R.id.iv_language_checked);
+            holder.name = convertView.findViewById(R.id.tv_language_name);
+            holder.checked = convertView.findViewById(R.id.iv_language_checked);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -39,12 +39,12 @@ public class NoteAdapter extends SwipeAdapter{
         // reused.
         View itemView = mInflater.inflate(R.layout.list_item_note, null);
 
-        holder.contentView = (AutoRelativeLayout) itemView.findViewById(R.id.rl_content);
-        holder.checkBox = (CheckBox) itemView.findViewById(R.id.check);
-        holder.title = (TextView) itemView.findViewById(R.id.textView1);
-        holder.content = (TextView) itemView.findViewById(R.id.tv_content);
-        holder.time = (TextView) itemView.findViewById(R.id.textView2);
-        holder.deleteView = (TextView) itemView.findViewById(R.id.tv_delete);
+        holder.contentView = itemView.findViewById(R.id.rl_content);
+        holder.checkBox = itemView.findViewById(R.id.check);
+        holder.title = itemView.findViewById(R.id.textView1);
+        holder.content = itemView.findViewById(R.id.tv_content);
+        holder.time = itemView.findViewById(R.id.textView2);
+        holder.deleteView = itemView.findViewById(R.id.tv_delete);
 
         String tmpString = itemModel.getContent();
         if(tmpString.contains("\n")){

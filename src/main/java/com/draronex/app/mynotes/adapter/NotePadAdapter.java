@@ -38,11 +38,11 @@ public class NotePadAdapter extends SwipeAdapter {
 
         View itemView = mInflater.inflate(R.layout.list_item_notepad, null);
 
-        holder.contentView = (AutoRelativeLayout) itemView.findViewById(R.id.rl_content);
-        holder.checkBox = (CheckBox) itemView.findViewById(R.id.check);
-        holder.title = (TextView) itemView.findViewById(R.id.tv_notepad_name);
-        holder.content = (TextView) itemView.findViewById(R.id.tv_notepad_count);
-        holder.deleteView = (TextView) itemView.findViewById(R.id.tv_delete);
+        holder.contentView = itemView.findViewById(R.id.rl_content);
+        holder.checkBox = itemView.findViewById(R.id.check);
+        holder.title = itemView.findViewById(R.id.tv_notepad_name);
+        holder.content = itemView.findViewById(R.id.tv_notepad_count);
+        holder.deleteView = itemView.findViewById(R.id.tv_delete);
 
         holder.title.setText(itemModel.getName());
         holder.content.setText(String.valueOf(NoteHepler.queryNotePadSize(itemModel.getName())));

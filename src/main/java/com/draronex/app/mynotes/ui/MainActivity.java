@@ -81,8 +81,8 @@ public class MainActivity extends BaseActivity implements SwipeAdapter.OnNoteCli
      * 初始化笔记本列表ListView
      */
     private void initListView() {
-        lv = (ListView) findViewById(R.id.list);
-        mFlBannerAdView = (FrameLayout) findViewById(R.id.fl_banner_ad_view);
+        lv = findViewById(R.id.list);
+        mFlBannerAdView = findViewById(R.id.fl_banner_ad_view);
         data = (ArrayList<NotePad>) NoteHepler.selectNotePadList();
         adapter = new NotePadAdapter(this, this);
         adapter.setListData(data);
@@ -93,10 +93,10 @@ public class MainActivity extends BaseActivity implements SwipeAdapter.OnNoteCli
      * 初始化View：标题，编辑按钮，添加按钮
      */
     private void initView() {
-        mEdit = (TextView) findViewById(R.id.tv_edit);
+        mEdit = findViewById(R.id.tv_edit);
         mEdit.setOnClickListener(this);
-        title = (TextView) findViewById(R.id.tv_title);
-        option = (ImageView) findViewById(R.id.iv_add_notepad);
+        title = findViewById(R.id.tv_title);
+        option = findViewById(R.id.iv_add_notepad);
         if(TextUtils.equals(from, "note_list")){
             option.setVisibility(View.GONE);
             mEdit.setText(getResources().getString(R.string.msg_key_cancel));

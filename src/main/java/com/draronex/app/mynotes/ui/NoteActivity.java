@@ -87,18 +87,18 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener {
         // The "name" extra is the folder name. It becomes the title and, for new notes, the folder
         // passed to addNote.
         name = getIntent().getStringExtra("name");
-        rlRecordView = (RelativeLayout) findViewById(R.id.rl_recordlayout);
-        ivVoiceIcon = (ImageView) findViewById(R.id.iv_voice_icon);
-        TextView title = (TextView) findViewById(R.id.tv_title);
+        rlRecordView = findViewById(R.id.rl_recordlayout);
+        ivVoiceIcon = findViewById(R.id.iv_voice_icon);
+        TextView title = findViewById(R.id.tv_title);
         title.setVisibility(View.GONE);
-        mTvTitle = (TextView) findViewById(R.id.tv_note_title);
+        mTvTitle = findViewById(R.id.tv_note_title);
         mTvTitle.setVisibility(View.VISIBLE);
         mTvTitle.setOnClickListener(this);
         mTvTitle.setText(name);
-        mComplete = (TextView) findViewById(R.id.tv_edit);
+        mComplete = findViewById(R.id.tv_edit);
         mComplete.setText(getResources().getString(R.string.msg_key_complete));
         mComplete.setOnClickListener(this);
-        editText = (EditText) findViewById(R.id.editText1);
+        editText = findViewById(R.id.editText1);
         editText.performClick();
         editText.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -112,12 +112,12 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener {
         editText.setOnClickListener(this);
         // This runs before onCreate loads the note text, so the cursor lands at position 0.
         editText.setSelection(editText.getText().toString().length());
-        back = (AutoRelativeLayout) findViewById(R.id.rl_cancer);
+        back = findViewById(R.id.rl_cancer);
         back.setVisibility(View.VISIBLE);
         back.setOnClickListener(this);
-        btnChoiceLanguage = (ImageButton) findViewById(R.id.btn_choice_language);
+        btnChoiceLanguage = findViewById(R.id.btn_choice_language);
         btnChoiceLanguage.setOnClickListener(this);
-        mIvRecoder = (ImageButton) findViewById(R.id.iv_recoder);
+        mIvRecoder = findViewById(R.id.iv_recoder);
         /**
          * 语音输入
          */

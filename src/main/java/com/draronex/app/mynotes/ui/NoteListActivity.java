@@ -70,19 +70,19 @@ public class NoteListActivity extends BaseActivity implements SwipeAdapter.OnNot
     }
 
     private void initView() {
-        back = (AutoRelativeLayout) findViewById(R.id.rl_cancer);
+        back = findViewById(R.id.rl_cancer);
         back.setVisibility(View.VISIBLE);
-        title = (TextView) findViewById(R.id.tv_title);
-        lv = (ListView) findViewById(R.id.lv_bwlList);
-        mBtnAdd = (ImageButton) findViewById(R.id.btn_add);
-        mEdit = (TextView) findViewById(R.id.tv_edit);
-        mMove = (TextView) findViewById(R.id.tv_all_select);
-        mAllDelete = (TextView) findViewById(R.id.tv_all_delete);
-        mTvNoteCount = (TextView) findViewById(R.id.tv_note_count);
+        title = findViewById(R.id.tv_title);
+        lv = findViewById(R.id.lv_bwlList);
+        mBtnAdd = findViewById(R.id.btn_add);
+        mEdit = findViewById(R.id.tv_edit);
+        mMove = findViewById(R.id.tv_all_select);
+        mAllDelete = findViewById(R.id.tv_all_delete);
+        mTvNoteCount = findViewById(R.id.tv_note_count);
         int number = NoteHepler.queryNoteSize(name);
         String rawText = getResources().getString(R.string.msg_key_note_count);
         mTvNoteCount.setText(String.format(rawText, String.valueOf(number)));
-        noDataTips = (TextView) findViewById(R.id.tv_no_data);
+        noDataTips = findViewById(R.id.tv_no_data);
 
     }
 

@@ -63,7 +63,7 @@ public class Utils {
      */
     public static void setSnackbarMessageTextColor(Snackbar snackbar, int color) {
         View v = snackbar.getView();
-        TextView tv = (TextView) v.findViewById(R.id.snackbar_text);
+        TextView tv = v.findViewById(R.id.snackbar_text);
         tv.setTextColor(color);
     }
 

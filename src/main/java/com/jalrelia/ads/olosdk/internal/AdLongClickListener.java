@@ -5,8 +5,6 @@ import android.view.View;
 
 import com.jalrelia.ads.olosdk.TestAdDetailActivity;
 
-import java.io.Serializable;
-
 /**
  * Long-pressing an ad opens TestAdDetailActivity, passing the holder's ad model as the "admodel"
  * extra.
@@ -22,7 +20,7 @@ final class AdLongClickListener implements View.OnLongClickListener {
     @Override
     public final boolean onLongClick(View v) {
         holder.getContext().startActivity(new Intent(holder.getContext(),
-                TestAdDetailActivity.class).putExtra("admodel", (Serializable) holder.adModel));
+                TestAdDetailActivity.class).putExtra("admodel", holder.adModel));
         // Returning true marks the long press as handled.
         return true;
     }

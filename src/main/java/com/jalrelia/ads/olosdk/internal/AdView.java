@@ -48,7 +48,7 @@ public abstract class AdView extends RelativeLayout {
     /**
      * Listeners are called in the order added; one added twice is called twice.
      */
-    private List listeners = new ArrayList();
+    private List<AdView.AdEventListener> listeners = new ArrayList<>();
     private final TouchTracker touchTracker = new TouchTracker();
 
     public final void addListener(AdView.AdEventListener listener) {
@@ -189,31 +189,31 @@ public abstract class AdView extends RelativeLayout {
 
     protected final void notifyShow() {
         for (int i = 0; i < listeners.size(); i++) {
-            ((AdView.AdEventListener) listeners.get(i)).onAdShow();
+            listeners.get(i).onAdShow();
         }
     }
 
     protected final void notifyClose() {
         for (int i = 0; i < listeners.size(); i++) {
-            ((AdView.AdEventListener) listeners.get(i)).onAdClose();
+            listeners.get(i).onAdClose();
         }
     }
 
     protected final void notifyClick() {
         for (int i = 0; i < listeners.size(); i++) {
-            ((AdView.AdEventListener) listeners.get(i)).onAdClick();
+            listeners.get(i).onAdClick();
         }
     }
 
     protected final void notifyComplete() {
         for (int i = 0; i < listeners.size(); i++) {
-            ((AdView.AdEventListener) listeners.get(i)).onAdComplete();
+            listeners.get(i).onAdComplete();
         }
     }
 
     protected final void notifyError(Exception error) {
         for (int i = 0; i < listeners.size(); i++) {
-            ((AdView.AdEventListener) listeners.get(i)).onAdError(error);
+            listeners.get(i).onAdError(error);
         }
     }
 

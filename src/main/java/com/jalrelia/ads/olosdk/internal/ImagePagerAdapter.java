@@ -18,14 +18,14 @@ import java.util.List;
 public final class ImagePagerAdapter extends PagerAdapter {
 
     final PagerAdView callback;
-    private final List urls;
+    private final List<String> urls;
     private int count;
 
     /**
      * count is the reported page count, so urls needs at least count entries or instantiateItem
      * fails for the missing positions.
      */
-    public ImagePagerAdapter(int count, PagerAdView callback, List urls) {
+    public ImagePagerAdapter(int count, PagerAdView callback, List<String> urls) {
         this.count = count;
         this.callback = callback;
         this.urls = urls;
@@ -45,7 +45,7 @@ public final class ImagePagerAdapter extends PagerAdapter {
         // -1 is MATCH_PARENT for both width and height.
         container.addView(imageView, new ViewGroup.LayoutParams(-1, -1));
         callback.bindLongClick(imageView);
-        String url = (String) urls.get(position);
+        String url = urls.get(position);
         // Loads asynchronously. The listener either sets the bitmap or reports the error to the
         // callback.
         ImageLoader.get(container.getContext()).display(url, callback.adWidth, callback

@@ -15,7 +15,7 @@ import java.util.List;
  */
 public final class PagerAdView extends ScaledBannerAd {
     public PagerAdapter adapter;
-    public List images;
+    public List<String> images;
 
 
     public PagerAdView(Context context) {
@@ -25,7 +25,7 @@ public final class PagerAdView extends ScaledBannerAd {
     /**
      * The list must be non-null; the adapter receives its size and the list itself.
      */
-    public final void setImages(List imageList) {
+    public final void setImages(List<String> imageList) {
         images = imageList;
         adapter = new ImagePagerAdapter(imageList.size(), this,
                 imageList);

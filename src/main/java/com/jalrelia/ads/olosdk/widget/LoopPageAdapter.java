@@ -31,7 +31,7 @@ public class LoopPageAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        return (View) adapter.instantiateItem(container, position % adapter.getCount());
+        return adapter.instantiateItem(container, position % adapter.getCount());
     }
 
     @Override
