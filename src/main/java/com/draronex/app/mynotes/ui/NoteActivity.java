@@ -137,7 +137,8 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener {
                     IflytekUtils.open(NoteActivity.this,mLanguage, new RecordResult());
                     return true;
                 }
-                TopSnackBar.make(v, getResources().getString(R.string.msg_error_net_work_tips), -1).show();
+                TopSnackBar.make(v, getResources().getString(R.string.msg_error_net_work_tips),
+                        TopSnackBar.LENGTH_SHORT).show();
                 return false;
             }
         });

@@ -56,13 +56,13 @@ public abstract class AdView extends RelativeLayout {
     }
 
     public final int getResolvedWidth() {
-        // -1 is MATCH_PARENT, resolved to the full screen width.
-        return this.adWidth == -1 ? screenWidth : this.adWidth;
+        // MATCH_PARENT is resolved to the full screen width.
+        return this.adWidth == LayoutParams.MATCH_PARENT ? screenWidth : this.adWidth;
     }
 
     public final int getResolvedHeight() {
-        // -1 is MATCH_PARENT, resolved to the full screen height.
-        return this.adHeight == -1 ? screenHeight : this.adHeight;
+        // MATCH_PARENT is resolved to the full screen height.
+        return this.adHeight == LayoutParams.MATCH_PARENT ? screenHeight : this.adHeight;
     }
 
     public final int getDownX() {

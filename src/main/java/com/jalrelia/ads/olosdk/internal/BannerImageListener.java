@@ -59,7 +59,7 @@ public class BannerImageListener implements ImageLoader.OnDisplayListener {
     public static boolean isAppForeground(Context context, String packageName) {
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         // From API 22, the process list is scanned for a process with the package's name.
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             List<ActivityManager.RunningAppProcessInfo> appProcesses = activityManager
                     .getRunningAppProcesses();
             if (appProcesses.isEmpty()) {

@@ -42,8 +42,8 @@ public final class ImagePagerAdapter extends PagerAdapter {
         ImageView imageView = new ImageView(context);
         imageView.setAdjustViewBounds(true);
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-        // -1 is MATCH_PARENT for both width and height.
-        container.addView(imageView, new ViewGroup.LayoutParams(-1, -1));
+        container.addView(imageView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
         callback.bindLongClick(imageView);
         String url = urls.get(position);
         // Loads asynchronously. The listener either sets the bitmap or reports the error to the

@@ -70,11 +70,11 @@ public final class SkipAdView extends AdView implements View.OnClickListener, Im
         this.skipButton = new TextView(this.getContext());
         this.updateSkipText(this.countdownSeconds);
         this.skipButton.setTextSize(12.0F);
-        this.skipButton.setTextColor((int) 0xffffffff);
+        this.skipButton.setTextColor(Color.WHITE);
         this.skipButton.setPadding(padding, padding, padding, padding);
 
         Drawable button = SelectorFactory.newShapeSelector()
-                .setDefaultStrokeColor(-7829368).setStrokeWidth(1)
+                .setDefaultStrokeColor(Color.GRAY).setStrokeWidth(1)
                 .setDefaultBgColor(Color.parseColor("#aa333333"))
                 .setCornerRadius(20).create();
         this.skipButton.setBackgroundDrawable(button);
@@ -83,7 +83,7 @@ public final class SkipAdView extends AdView implements View.OnClickListener, Im
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.rightMargin = padding;
         layoutParams.topMargin = 2 * padding;
-        layoutParams.addRule(11);
+        layoutParams.addRule(ALIGN_PARENT_RIGHT);
         this.addView(this.skipButton, layoutParams);
         this.countdownTask = new SkipAdView.CountdownTask();
         this.skipButton.postDelayed(this.countdownTask, 1000L);
@@ -108,11 +108,11 @@ public final class SkipAdView extends AdView implements View.OnClickListener, Im
         skipButton = new TextView(getContext());
         updateSkipText(countdownSeconds);
         skipButton.setTextSize(12F);
-        skipButton.setTextColor(0xffffffff);
+        skipButton.setTextColor(Color.WHITE);
         skipButton.setPadding(padding, padding, padding, padding);
 
         Drawable drawable = SelectorFactory.newShapeSelector()
-                .setDefaultStrokeColor(0xff888888).setStrokeWidth(1)
+                .setDefaultStrokeColor(Color.GRAY).setStrokeWidth(1)
                 .setDefaultBgColor(Color.parseColor("#aa333333"))
                 .setCornerRadius(20).create();
 

@@ -2,6 +2,7 @@ package com.jalrelia.ads.olosdk.widget;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -38,10 +39,10 @@ public class DotViewPager extends RelativeLayout implements ViewPager.OnPageChan
         viewPager = new ViewPager(context);
         dotIndicator = new DotIndicator(context);
         // viewPager
-        LayoutParams pagerParams = new LayoutParams(-1, -1);
+        LayoutParams pagerParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         this.addView(viewPager, pagerParams);
         // indicator
-        pagerParams = new LayoutParams(-1, indicatorHeight);
+        pagerParams = new LayoutParams(LayoutParams.MATCH_PARENT, indicatorHeight);
         pagerParams.addRule(ALIGN_PARENT_BOTTOM);
         pagerParams.addRule(CENTER_HORIZONTAL);
         this.addView(dotIndicator, pagerParams);
@@ -57,7 +58,7 @@ public class DotViewPager extends RelativeLayout implements ViewPager.OnPageChan
         // One round dot per page, black normally and red when selected, spaced apart after the
         // first.
         for (int i = 0; i < count; i++) {
-            StateListDrawable dotDrawable = SelectorFactory.newShapeSelector().setShape(1)
+            StateListDrawable dotDrawable = SelectorFactory.newShapeSelector().setShape(GradientDrawable.OVAL)
                     .setDefaultBgColor(Color.BLACK).setSelectedBgColor(Color.RED).create();
             View dot = new View(dotIndicator.getContext());
             dot.setBackgroundDrawable(dotDrawable);

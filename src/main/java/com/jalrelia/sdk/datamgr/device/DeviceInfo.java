@@ -55,7 +55,7 @@ public final class DeviceInfo {
     public static String getImei(Context context) {
         String imei;
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             imei = tm.getImei();
         } else {
             imei = tm.getDeviceId();
@@ -125,7 +125,7 @@ public final class DeviceInfo {
     @SuppressLint("HardwareIds")
     private static String getMeid(Context context) {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             return tm.getMeid();
         } else {
             return tm.getDeviceId();
