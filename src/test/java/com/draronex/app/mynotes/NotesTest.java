@@ -47,7 +47,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
-/** Jobs 2-9, 12 and 13: notebooks and notes, run through the app's screens and windows. */
+/** Notebooks and notes, run through the app's screens and windows. */
 @RunWith(RobolectricTestRunner.class)
 public class NotesTest {
 

@@ -66,7 +66,7 @@ import java.util.List;
 
 import stubs.adserver.AdServer;
 
-/** Jobs 18-20: clicks on shown ads (landing page, download and install), and the debug detail. */
+/** Clicks on shown ads (landing page, download and install), and the debug detail. */
 @RunWith(RobolectricTestRunner.class)
 public class AdClickTest {
     private static final String PKG = "com.example.adapp";

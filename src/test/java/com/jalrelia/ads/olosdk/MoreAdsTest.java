@@ -51,7 +51,7 @@ import java.util.List;
 
 import stubs.adserver.AdServer;
 
-/** Job 17: interstitial, flow, video and native ads, created through createAd and shown as an app does. */
+/** Interstitial, flow, video and native ads, created through createAd and shown as an app does. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreAdsTest {
     private final Application app = RuntimeEnvironment.getApplication();

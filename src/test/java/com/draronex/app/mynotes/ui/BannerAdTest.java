@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.adserver.AdServer;
 
-/** Jobs 16 and 18: the notebooks screen's banner ad. */
+/** The notebooks screen's banner ad. */
 @RunWith(RobolectricTestRunner.class)
 public class BannerAdTest {
 

@@ -48,7 +48,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
 
-/** Jobs 10 and 11: voice input and its language, from the note editor. */
+/** Voice input and its language, from the note editor. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = NoteVoiceTest.WholeFrameAudioRecord.class)
 public class NoteVoiceTest {

@@ -30,7 +30,7 @@ import java.time.Duration;
 
 import stubs.adserver.AdServer;
 
-/** Jobs 1, 15 and 18: the splash ad from the launcher, skipped, left to complete, or missing. */
+/** The splash ad from the launcher, skipped, left to complete, or missing. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashAdTest {
     private final Application app = RuntimeEnvironment.getApplication();

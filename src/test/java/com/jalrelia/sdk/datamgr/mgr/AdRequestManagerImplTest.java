@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 14: an ad request the server refuses, or whose answer names no class, ends in onError. */
+/** An ad request the server refuses, or whose answer names no class, ends in onError. */
 @RunWith(RobolectricTestRunner.class)
 public class AdRequestManagerImplTest {
     private final List<Object> results = new ArrayList<>();

@@ -38,7 +38,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** Job 21: DefaultHttpImpl against a loopback server. */
+/** DefaultHttpImpl against a loopback server. */
 @RunWith(RobolectricTestRunner.class)
 public class DefaultHttpImplTest {
     private HttpServer server;
