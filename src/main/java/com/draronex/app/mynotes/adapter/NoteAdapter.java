@@ -46,12 +46,12 @@ public class NoteAdapter extends SwipeAdapter{
         holder.time = itemView.findViewById(R.id.textView2);
         holder.deleteView = itemView.findViewById(R.id.tv_delete);
 
-        String tmpString = itemModel.getContent();
-        if(tmpString.contains("\n")){
+        String content = itemModel.getContent();
+        if(content.contains("\n")){
             // The title is the text before the first newline, and the content keeps that newline.
             // Example: "Buy\nmilk" gives "Buy" and "\nmilk". A null content throws here.
-            holder.title.setText(tmpString.substring(0, tmpString.indexOf("\n")));
-            holder.content.setText(tmpString.substring(tmpString.indexOf("\n"), tmpString.length()));
+            holder.title.setText(content.substring(0, content.indexOf("\n")));
+            holder.content.setText(content.substring(content.indexOf("\n"), content.length()));
         }else{
             holder.title.setText(itemModel.getContent());
             holder.content.setText("");

@@ -39,13 +39,13 @@ public class DotViewPager extends RelativeLayout implements ViewPager.OnPageChan
         viewPager = new ViewPager(context);
         dotIndicator = new DotIndicator(context);
         // viewPager
-        LayoutParams pagerParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        this.addView(viewPager, pagerParams);
+        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        this.addView(viewPager, params);
         // indicator
-        pagerParams = new LayoutParams(LayoutParams.MATCH_PARENT, indicatorHeight);
-        pagerParams.addRule(ALIGN_PARENT_BOTTOM);
-        pagerParams.addRule(CENTER_HORIZONTAL);
-        this.addView(dotIndicator, pagerParams);
+        params = new LayoutParams(LayoutParams.MATCH_PARENT, indicatorHeight);
+        params.addRule(ALIGN_PARENT_BOTTOM);
+        params.addRule(CENTER_HORIZONTAL);
+        this.addView(dotIndicator, params);
     }
 
     public final void setAdapter(PagerAdapter adapter) {
