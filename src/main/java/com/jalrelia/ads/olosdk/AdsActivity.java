@@ -78,7 +78,7 @@ public class AdsActivity extends Activity implements AdView.AdEventListener {
 
    private ViewGroup buildLayout() {
       // full-screen frame that centres the ad over the overlay colour
-      android.widget.FrameLayout containerView = new android.widget.FrameLayout(this);
+      FrameLayout containerView = new FrameLayout(this);
       containerView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
           ViewGroup.LayoutParams.MATCH_PARENT));
       containerView.setForegroundGravity(Gravity.CENTER);

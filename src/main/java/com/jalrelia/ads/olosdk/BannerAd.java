@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.annotation.Keep;
 import android.view.ViewGroup;
 
+import com.jalrelia.ads.olosdk.internal.AdView;
 import com.jalrelia.ads.olosdk.internal.BannerAdView;
 import com.jalrelia.adsdk.core.config.Config;
 import com.jalrelia.adsdk.core.interfaces.IBannerAd;
@@ -19,7 +20,7 @@ import com.jalrelia.sdk.datamgr.ad.ClickUrl;
  * setAdModel before loadAd, because loadAd reads all three.
  */
 @Keep public class BannerAd extends BaseAd
-    implements com.jalrelia.ads.olosdk.internal.AdView.AdEventListener, IBannerAd {
+    implements AdView.AdEventListener, IBannerAd {
 
    private BannerAdView bannerView;
    private Context context;

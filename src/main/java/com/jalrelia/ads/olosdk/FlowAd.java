@@ -4,7 +4,10 @@ import android.content.Context;
 import android.support.annotation.Keep;
 import android.text.TextUtils;
 
+import com.jalrelia.ads.olosdk.internal.AdRegistry;
+import com.jalrelia.ads.olosdk.internal.AdView;
 import com.jalrelia.ads.olosdk.internal.ImagePagerAdapter;
+import com.jalrelia.ads.olosdk.internal.PagerAdView;
 import com.jalrelia.adsdk.core.config.Config;
 import com.jalrelia.adsdk.core.interfaces.IBaseAd;
 import com.jalrelia.adsdk.core.interfaces.IFlowAd;
@@ -18,10 +21,10 @@ import com.jalrelia.sdk.datamgr.ad.ClickUrl;
  * Paged image ad; the pages come from adInfo.nativeImgs.
  */
 @Keep public class FlowAd extends BaseAd
-    implements com.jalrelia.ads.olosdk.internal.AdView.AdEventListener, IFlowAd {
+    implements AdView.AdEventListener, IFlowAd {
 
    private Context context;
-   private com.jalrelia.ads.olosdk.internal.PagerAdView flowView;
+   private PagerAdView flowView;
    private AdListener adListener;
    private AdModel adModel;
 
@@ -41,7 +44,7 @@ import com.jalrelia.sdk.datamgr.ad.ClickUrl;
       super.onAdShow();
       // Passes the view to AdRegistry under type 7; each ad class uses its own number (3, 4, 7,
       // 9).
-      com.jalrelia.ads.olosdk.internal.AdRegistry.launchAd(context, 7, flowView);
+      AdRegistry.launchAd(context, 7, flowView);
    }
 
    @Override public ClickUrl buildParams() {
@@ -86,7 +89,7 @@ import com.jalrelia.sdk.datamgr.ad.ClickUrl;
 
    @Override public IBaseAd loadAd(Context context) {
       this.context = context;
-      flowView = new com.jalrelia.ads.olosdk.internal.PagerAdView(context);
+      flowView = new PagerAdView(context);
 
       AdModel adModel = getAdModel();
       AdModel.DataBean.AdsBean adInfo = adModel.getAdInfo();

@@ -5,6 +5,7 @@ import android.support.annotation.Keep;
 import android.text.TextUtils;
 
 import com.jalrelia.ads.olosdk.internal.AdRegistry;
+import com.jalrelia.ads.olosdk.internal.AdView;
 import com.jalrelia.ads.olosdk.internal.ScaledBannerAd;
 import com.jalrelia.adsdk.core.config.Config;
 import com.jalrelia.adsdk.core.interfaces.IBaseAd;
@@ -19,7 +20,7 @@ import com.jalrelia.sdk.datamgr.ad.ClickUrl;
  * Interstitial ad built on a ScaledBannerAd, sized from the string width and height in adInfo.
  */
 @Keep public class InterstitialAd extends BaseAd
-    implements com.jalrelia.ads.olosdk.internal.AdView.AdEventListener, IInterstitialAd {
+    implements AdView.AdEventListener, IInterstitialAd {
 
    private Context context;
    private ScaledBannerAd interstitialView;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.annotation.Keep;
 
 import com.jalrelia.ads.olosdk.internal.AdRegistry;
+import com.jalrelia.ads.olosdk.internal.AdView;
 import com.jalrelia.ads.olosdk.internal.SkipAdView;
 import com.jalrelia.adsdk.core.config.Config;
 import com.jalrelia.adsdk.core.interfaces.IBaseAd;
@@ -17,7 +18,7 @@ import com.jalrelia.sdk.datamgr.ad.ClickUrl;
  * Splash ad built on a SkipAdView; the view is only created when the model has adInfo.
  */
 @Keep public class SplashAd extends BaseAd
-    implements com.jalrelia.ads.olosdk.internal.AdView.AdEventListener, ISplashAd {
+    implements AdView.AdEventListener, ISplashAd {
 
    private SkipAdView adSplashView;
    private Context context;

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.support.annotation.Keep;
 import android.text.TextUtils;
 
+import com.jalrelia.ads.olosdk.internal.AdRegistry;
+import com.jalrelia.ads.olosdk.internal.AdView;
 import com.jalrelia.ads.olosdk.internal.VideoAdView;
 import com.jalrelia.adsdk.core.interfaces.IBaseAd;
 import com.jalrelia.adsdk.core.interfaces.IVideoAd;
@@ -17,7 +19,7 @@ import com.jalrelia.sdk.datamgr.ad.ClickUrl;
  * Video ad; the only listener it reports to is the one given through setVideoAdListener.
  */
 @Keep public class VideoAd extends BaseAd
-    implements com.jalrelia.ads.olosdk.internal.AdView.AdEventListener, IVideoAd {
+    implements AdView.AdEventListener, IVideoAd {
 
    private Context context;
    private VideoAdView videoView;
@@ -53,7 +55,7 @@ import com.jalrelia.sdk.datamgr.ad.ClickUrl;
    @Override public void onAdShow() {
       super.onAdShow();
       // Registered under type 9.
-      com.jalrelia.ads.olosdk.internal.AdRegistry.launchAd(context, 9, videoView);
+      AdRegistry.launchAd(context, 9, videoView);
    }
 
    /**
