@@ -169,7 +169,7 @@ public class LanguageWindow extends PopupWindow implements View.OnClickListener 
 
     public interface LanguageListener {
         /**
-         * Receives an abbreviation from abbreviations, such as "lmz".
+         * Receives one of the abbreviations, such as "lmz".
          */
         void onLanguage(String language);
     }
